@@ -22,7 +22,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.activity.MaAlarmExActivity;
 import com.activity.MaAlarmPopupActivity;
 import com.activity.MaSplashActivity;
 import com.database.MaDataBase;
@@ -344,7 +343,7 @@ public class MaApplication extends Application {
                 }
             } else if (action.equals(ACTION_POPUP_ALARM)) {
                 getLoginPageType();
-                Intent mIntent = new Intent(m_context, MaAlarmExActivity.class);
+                Intent mIntent = new Intent(m_context, MaAlarmPopupActivity.class);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mIntent);
                 setIsAlarming(true);

@@ -494,9 +494,8 @@ public class MaAreaFragment extends Fragment {
             // both trimmed.
             m_AreaData.add(new TreeListFileBean(m_areaIndex + 1, m_areaIndex, userName.trim() + "(" + userId.trim() + ")", id, true, userId,isOnline,devStatus));
             
-            // The all filter counts every device. The online filter counts only rows with isOnline
-            // == 1.
-            if(type == TYPE_ALL_DEVICE || (type == TYPE_ONLINE_DEVICE && isOnline == 1))
+            // The all and online filters count only rows with isOnline == 1.
+            if((type == TYPE_ALL_DEVICE || type == TYPE_ONLINE_DEVICE) && isOnline == 1)
                 onlineNume += 1;
         }
         // Short names follow m_AreaData order: areas first, then devices.

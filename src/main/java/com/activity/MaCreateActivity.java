@@ -227,7 +227,7 @@ public class MaCreateActivity extends Activity
 			case 2:
 				{
 					m_edtAccount.setText(getString(R.string.create_p2p));
-					m_tvIp.setText("203.0.113.10");
+					m_etIp.setText("203.0.113.10");
 					m_etPort.setText("8800");
 					layoutIp.setVisibility(View.GONE);
 					layoutPort.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class MaHelpsFragment extends Fragment
                     dialog();
                     break;
                 case R.id.layout_image:
-                    Intent picIntent = new Intent(m_context, MaImageGridViewActivity.class);
+                    Intent picIntent = new Intent(m_context, MaImageActivity.class);
                     startActivity(picIntent);
                     break;
                 case R.id.layout_video:

@@ -71,13 +71,13 @@ public class MaMainActivity extends ActivityGroup {
 		// Trims 4 pixels from the bottom padding, e.g. a bottom padding of 10 becomes 6.
 		m_tabHost.setPadding(m_tabHost.getPaddingLeft(), m_tabHost.getPaddingTop(), m_tabHost.getPaddingRight(), m_tabHost.getPaddingBottom()-4);
 		
-		Intent intentDevice = new Intent(m_tabHost.getContext(), MaDeviceActivity.class);
+		Intent intentDevice = new Intent(m_tabHost.getContext(), MaMainDeviceActivity.class);
 		// The tags "Device", "Manage" and "Help" are compared in onTabChanged, and the add order
 		// fixes the child indexes 0, 1 and 2 used there; change both together.
 		TabHost.TabSpec tabDevice = m_tabHost.newTabSpec("Device").setIndicator(getString(R.string.all_device), getResources().getDrawable(R.drawable.all_device_sel)).setContent(intentDevice);
 		m_tabHost.addTab(tabDevice);
 		
-		Intent intentManage = new Intent(m_tabHost.getContext(), MaSelectAccountActivity.class);
+		Intent intentManage = new Intent(m_tabHost.getContext(), MaAccountActivity.class);
 		TabHost.TabSpec tabManage = m_tabHost.newTabSpec("Manage").setIndicator(getString(R.string.all_account), getResources().getDrawable(R.drawable.all_account)).setContent(intentManage);
 		m_tabHost.addTab(tabManage);
 		
@@ -177,7 +177,7 @@ public class MaMainActivity extends ActivityGroup {
 		if(MaApplication.getIsAlarming())
 		{
 			MaApplication.setIsAlarming(false);
-			Intent intent1 = new Intent(MaMainActivity.this, MaAlarmExActivity.class);
+			Intent intent1 = new Intent(MaMainActivity.this, MaAlarmPopupActivity.class);
 	        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        startActivity(intent1);
 		}

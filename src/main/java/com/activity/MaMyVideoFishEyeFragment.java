@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.MaApplication;
+import com.activity.settings.MainGridViewSettingActivity;
 import com.android.LoadingDialog;
 import com.pelvovik.R;
 import com.ndk.manage.NetManage;
@@ -353,7 +354,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                     break;
                 }
                 case R.id.btn_device_setting: {
-                    Intent intent = new Intent(getActivity(), MaSettingParamActivity.class);
+                    Intent intent = new Intent(getActivity(), MainGridViewSettingActivity.class);
                     getActivity().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                     break;
@@ -376,7 +377,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                         displayDeviceInfo(1);
                         return;
                     }
-                    Intent intent = new Intent(getActivity(), MaImageGridViewActivity.class);
+                    Intent intent = new Intent(getActivity(), MaImageActivity.class);
                     getActivity().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                     break;
@@ -475,6 +476,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
         m_tvMode = (TextView) view.findViewById(R.id.tv_mode);
 
         ViewUtil.setViewListener(view, R.id.btn_talkback, m_clickListener); // 语音对讲
+        ViewUtil.setViewListener(view, R.id.btn_stopVideo, m_clickListener);
         ViewUtil.setViewListener(view, R.id.btn_take_pic, m_clickListener); // 抓拍照片
         ViewUtil.setViewListener(view, R.id.btn_see_pictures, m_clickListener); // 查看照片
         ViewUtil.setViewListener(view, R.id.btn_video_records, m_clickListener); // 录像回放
@@ -1047,7 +1049,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
             m_dialogBuilder.setPositiveButton(R.string.all_decided, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
-                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     Uri data = Uri.parse("tel:" + m_strTechPhone);
                     intent.setData(data);
                     startActivity(intent);

@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.MaApplication;
+import com.activity.settings.MainGridViewSettingActivity;
 import com.android.ButtonUtil;
 import com.android.LoadingDialog;
 import com.pelvovik.R;
@@ -883,15 +884,14 @@ public class MaMyVideoFragment extends Fragment {
                         // Only the low two bits of arg1 select the state. For example, arg1 6
                         // gives 6 & 3 = 2, which means stay.
                         if ((msg.arg1 & 3) == 2)
-                            m_s32DevStatus = STUTAS_STAY_ARM;
+                            showStatus(m_s32DevStatus = STUTAS_STAY_ARM);
                         else if ((msg.arg1 & 3) == 3)
-                            m_s32DevStatus = STUTAS_ARM;
+                            showStatus(m_s32DevStatus = STUTAS_ARM);
                         else if ((msg.arg1 & 3) == 1)
-                            m_s32DevStatus = STUTAS_DISARM;
+                            showStatus(m_s32DevStatus = STUTAS_DISARM);
                         else
                             m_tvStatus.setText(getString(R.string.index_status) + getString(R.string.all_clear_arm));
                     }
-                    showStatus(m_s32DevStatus);
                     break;
                 case 36880:
                     EavsAlarmStatus cmsAlarmStatus = (EavsAlarmStatus) msg.obj;
@@ -1273,7 +1273,7 @@ public class MaMyVideoFragment extends Fragment {
                         displayDeviceInfo(1);
                         return;
                     }
-                    Intent intentPictures = new Intent(getActivity(), MaImageGridViewActivity.class);
+                    Intent intentPictures = new Intent(getActivity(), MaImageActivity.class);
                     startActivity(intentPictures);
                     getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                     break;
@@ -1314,9 +1314,11 @@ public class MaMyVideoFragment extends Fragment {
                     // Bit 18 of the device type picks the activity. For example, type 0x40000
                     // opens the smart-device screen.
                     if ((MaSingleton.getSingleton().getDevType() >> 18 & 1) == 1)
-                        intentCtrl = new Intent(getActivity(), MaSmartDeviceActivity.class);
-                    else
-                        intentCtrl = new Intent(getActivity(), MaHallEavsActivity.class);
+                        intentCtrl = new Intent(getActivity(), MaCenterActivity.class);
+                    else {
+                        intentCtrl = new Intent(getActivity(), MaPeripheralDevActivity.class);
+                        intentCtrl.putExtra("IT_DEV_ID", mDevId);
+                    }
                     startActivity(intentCtrl);
                     getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                     break; // 专业设置（连续点击后进入）
@@ -1327,7 +1329,7 @@ public class MaMyVideoFragment extends Fragment {
                     }
                     // Settings open only on the tenth tap within 8 seconds.
                     if (onFourPressed(255)) {
-                        Intent intentSettings = new Intent(getActivity(), MaSettingParamActivity.class);
+                        Intent intentSettings = new Intent(getActivity(), MainGridViewSettingActivity.class);
                         startActivity(intentSettings);
                         getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                     }
@@ -1390,6 +1392,11 @@ public class MaMyVideoFragment extends Fragment {
                 // thread, which here is this flow thread, so the interrupt from onStop is seen.
                 if (m_ThreadNetFlow.interrupted())
                     break;
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    break;
+                }
                 if (m_bIsNetFlow) {
                     if (getActivity() != null && getActivity().getApplicationInfo() != null) {
                         int UID = getActivity().getApplicationInfo().uid;
