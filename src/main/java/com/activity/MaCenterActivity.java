@@ -72,10 +72,6 @@ public class MaCenterActivity extends MaBaseActivity
 	private final int AREA_ITEM_WIDTH = 80;
 
 	private AdapterCenterDevice m_adapterCenterDevice;
-	/**
-	 * This starts at -1. The handler reloads the device list by this area number after a control
-	 * result.
-	 */
 	private int m_nAreaNum = -1;
 	private PopupWindow m_popupAddZone;
 	private PopupWindow m_popupAddDevice;
@@ -381,8 +377,10 @@ public class MaCenterActivity extends MaBaseActivity
 					}
 					break;
 
-				case CMD_CTRL_DEVICE:
-
+				case CMD_CTRL_DEVICE: // 设备控制
+					{
+						NetSingleton.getSingleton().ctrlDevice(m_handler, devPacket);
+					}
 					break;
 
 				case CMD_ADD_VIDEO: // 添加视频
@@ -430,7 +428,7 @@ public class MaCenterActivity extends MaBaseActivity
 					// The reported state is written first, so the query below already reflects it.
 					m_db.updateDeviceData(devPacket);
 
-					Cursor cursor = m_db.fetchDeviceWithArea(m_nAreaNum);
+					Cursor cursor = m_db.fetchDeviceWithCenter(m_nType);
 					// changeCursor closes the previous cursor, so the adapter never holds two.
 					m_adapterCenterDevice.changeCursor(cursor);
 

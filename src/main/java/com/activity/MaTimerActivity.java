@@ -20,6 +20,7 @@ import com.android.MaCustomDialog;
 import com.database.MaDataBase;
 import com.pelvovik.R;
 import com.network.DeviceInfo;
+import com.network.NetSingleton;
 import com.network.SwitchInfo;
 import com.network.SwitchTimer;
 
@@ -240,7 +241,7 @@ public class MaTimerActivity extends MaBaseActivity {
 
 			@Override
 			protected Object doInBackground(Object... params) {
-
+				NetSingleton.getSingleton().setDeviceTimer(m_handler, m_DeviceInfo);
 				return null;
 			}
 

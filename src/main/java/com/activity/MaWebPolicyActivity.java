@@ -1,6 +1,7 @@
 package com.activity;
 
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -196,6 +197,7 @@ public class MaWebPolicyActivity extends MaBaseActivity
       switch (msg.what) {
         case DOWNLOAD_FINISH:
           m_dialogWait.dismiss();
+          startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(MaWebPolicyActivity.this, getPackageName() + ".files", apkFile), "application/pdf").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
           break;
 
         case DOWNLOAD_START:

@@ -284,7 +284,8 @@ public class MaWifiDeviceConnectActivity extends Activity
   protected void onPause()
   {
     Log.d(TAG, "onPause()");
-    m_lock.release();
+    if (m_lock.isHeld())
+      m_lock.release();
     super.onPause();
   }
 

@@ -126,8 +126,9 @@ public class SettingHddActivity extends MaBaseActivity {
 					tvTip.setGravity(Gravity.CENTER);
 					tvTip.setTextSize(14);
 					tvTip.setBackgroundResource(R.color.transparent);
-					// Index 1 places the tip as the second child of the root layout.
-					m_llRoot.addView(tvTip, 1);
+					// Added with the first page only, as the second child of the root layout.
+					if (m_stMutlHashMapList.getLabelData().isEmpty())
+						m_llRoot.addView(tvTip, 1);
 					processGetHdd(doc);
 				} else if ("FormatHardDisk".equals(strThirdLabel)) {
 					// 格式化存储
@@ -135,7 +136,7 @@ public class SettingHddActivity extends MaBaseActivity {
 						showPromptDialog();
 					} else {
 						// 失败
-						ToastUtil.showTips(R.string.all_ctrl_success);
+						ToastUtil.showTips(R.string.all_ctrl_fail);
 					}
 				}
 

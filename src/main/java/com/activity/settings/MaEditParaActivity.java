@@ -174,7 +174,7 @@ public class MaEditParaActivity extends MaBaseActivity {
 				}
 			} else if (m_strType.equals("IPA")) {// IPA,ip地址
 				m_etPara.setText(m_arrayPara[1]);
-				m_etPara.setInputType(InputType.TYPE_CLASS_NUMBER);
+				m_etPara.setInputType(InputType.TYPE_CLASS_PHONE);
 				if (strArrayRuler.length > 1 && strArrayRuler[1] != null) {
 					int s32Len = 0;
 					try {

@@ -1,0 +1,11 @@
+package com.activity;
+
+import com.pelvovik.R;
+
+public class MaDevTvActivity extends MaDevBaseActivity
+{
+	public MaDevTvActivity()
+	{
+		super(R.string.smart_tv, ",15,");
+	}
+}

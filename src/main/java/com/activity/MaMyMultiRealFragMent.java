@@ -1,0 +1,8 @@
+package com.activity;
+
+// The multi-tile page of MaMyVideoFragment (see MaRealBaseFragMent).
+public class MaMyMultiRealFragMent extends MaRealBaseFragMent {
+	public MaMyMultiRealFragMent() {
+		super(true);
+	}
+}

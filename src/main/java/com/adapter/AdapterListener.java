@@ -1,0 +1,5 @@
+package com.adapter;
+
+public interface AdapterListener {
+	void onAdapterCallBack(int enable, int position);
+}

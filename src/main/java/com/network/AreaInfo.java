@@ -1,0 +1,5 @@
+package com.network;
+
+/** A smart-home area in a NetSingleton request. */
+public class AreaInfo {
+}

@@ -1,0 +1,5 @@
+package com.network;
+
+/** A camera in a NetSingleton request. */
+public class VideoInfo {
+}

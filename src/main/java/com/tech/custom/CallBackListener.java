@@ -1,0 +1,5 @@
+package com.tech.custom;
+
+public interface CallBackListener {
+    void onVideoCallBack(int key, int status, String result);
+}

@@ -1,0 +1,55 @@
+package com.tech.custom.TreeListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TreeListNode {
+    final TreeListFileBean bean;
+    TreeListNode parent;
+    final List<TreeListNode> children = new ArrayList<TreeListNode>();
+    int level;
+    boolean expand;
+
+    TreeListNode(TreeListFileBean bean) {
+        this.bean = bean;
+    }
+
+    public boolean isLeaf() {
+        return children.isEmpty();
+    }
+
+    public int getkeyId() {
+        return bean.keyId;
+    }
+
+    public String getName() {
+        return bean.name;
+    }
+
+    public boolean getIsDevice() {
+        return bean.isDevice;
+    }
+
+    public String getUserId() {
+        return bean.userId;
+    }
+
+    /** 1 = online. */
+    public int getIsOnline() {
+        return bean.isOnline;
+    }
+
+    /** -1 unknown, 0 disarmed, 1 stay, 2 armed. */
+    public int getDevStatus() {
+        return bean.devStatus;
+    }
+
+    /** Depth in the tree, 0 for a top area. */
+    public int getLevel() {
+        return level;
+    }
+
+    public boolean isExpand() {
+        return expand;
+    }
+}

@@ -1,0 +1,11 @@
+package com.util;
+
+public interface PermissionInterface {
+    String[] getPermissions();
+
+    int getPermissionsRequestCode();
+
+    void requestPermissionsSuccess();
+
+    void requestPermissionsFail();
+}
