@@ -4,6 +4,8 @@
 // memory; set, edit, delete, control and arm requests change it), and pushes binary frames to the push
 // clients (PushCore): 0x9010 when a host is armed or disarmed, and on the console lines
 // "alarm <hostId> <code>" (0x1098), "message <title> <text>" (0x08) and "online <hostId> 0|1" (0x05).
+// On the same port it answers HTTP GET with the alarm log's pictures and recordings (files beside the data
+// file, named relative to it in the data; the log gives them as http://127.0.0.1:<port>/<name>).
 // Tests call start(port, file) (port 0 picks a free one), command(line) and stop().
 // Frames: little-endian int command, int body length, body. Requests and replies share the command.
 package com.stand;
@@ -17,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -26,6 +29,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +50,7 @@ public class CmsServer {
 	private static final Charset GBK = Charset.forName("GBK");
 	private final SimpleDateFormat m_fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private final DocumentBuilder m_builder;
+	private final File m_dir;
 	private final Document m_data;
 	private final ServerSocket m_server;
 	private final List<Session> m_sessions = new CopyOnWriteArrayList<Session>();
@@ -63,8 +68,7 @@ public class CmsServer {
 		public void run() {
 			try {
 				DataInputStream in = new DataInputStream(m_socket.getInputStream());
-				while (true) {
-					int cmd = Integer.reverseBytes(in.readInt());
+				for (int cmd; (cmd = Integer.reverseBytes(in.readInt())) != 0x20544547;) { // "GET "
 					byte[] body = new byte[Integer.reverseBytes(in.readInt())];
 					in.readFully(body);
 					Document reply;
@@ -74,10 +78,17 @@ public class CmsServer {
 					if (reply != null)
 						send(cmd, bytes(reply));
 				}
+				String path = new BufferedReader(new InputStreamReader(in)).readLine().split(" ")[0];
+				File f = new File(m_dir, path);
+				byte[] b = path.contains("..") || !f.isFile() ? null : Files.readAllBytes(f.toPath());
+				OutputStream out = m_socket.getOutputStream();
+				out.write(((b == null ? "HTTP/1.0 404 Not Found" : "HTTP/1.0 200 OK\r\nContent-Length: " + b.length) + "\r\n\r\n").getBytes("ISO-8859-1"));
+				if (b != null)
+					out.write(b);
 			} catch (Exception e) {
-				m_sessions.remove(this);
-				close();
 			}
+			m_sessions.remove(this);
+			close();
 		}
 
 		synchronized void send(int cmd, byte[] body) {
@@ -100,8 +111,10 @@ public class CmsServer {
 	}
 
 	private CmsServer(int port, String file) throws Exception {
+		m_server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		m_builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 		m_data = m_builder.parse(file);
+		m_dir = new File(file).getAbsoluteFile().getParentFile();
 		long now = System.currentTimeMillis();
 		for (Element f : all("Fill")) {
 			for (int i = 0; i < Integer.parseInt(f.getAttribute("Count")); i++) {
@@ -118,8 +131,10 @@ public class CmsServer {
 		for (Element a : all("Alarm")) {
 			a.setAttribute("AlarmDateTime", m_fmt.format(new Date(now - 60000L * Integer.parseInt(a.getAttribute("Ago")))));
 			a.removeAttribute("Ago");
+			for (String k : new String[] { "AlarmPicture", "AlarmRecord" })
+				if (!a.getAttribute(k).isEmpty())
+					a.setAttribute(k, "http://127.0.0.1:" + getPort() + "/" + a.getAttribute(k));
 		}
-		m_server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 	}
 
 	public static CmsServer start(int port, String file) throws Exception {
@@ -355,7 +370,7 @@ public class CmsServer {
 		Element list = child(child(m, "DevList"), "Ln");
 		if (l3.equals("FormatHardDisk")) {
 			Element disk = nth(child(child(m, "GetHardDiskList"), "Ln"), p.get("Pos"));
-			if (disk == null)
+			if (disk == null || val(child(disk, "Status").getTextContent()).equals("3"))
 				return "01";
 			setVal(disk, "UnusedVol", val(child(disk, "TotalVol").getTextContent()));
 			setVal(disk, "Status", "0");

@@ -145,12 +145,13 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
 
         //初始化日期格式
         m_simpleDateFormatE = new SimpleDateFormat("yyyy-MM-dd 23:59:59");
-        m_simpleDateFormatS = new SimpleDateFormat("yyyy-MM-dd  00:00:00");
+        m_simpleDateFormatS = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
 
         m_stEavsAlarmSearchInfoEx = new StructEavsAlarmSearchInfoEx();
 
         //back
         ViewUtil.setViewListenerEx(this, R.id.btn_back, m_onClickListener).setVisibility(View.VISIBLE);
+        ViewUtil.setViewListenerEx(this, R.id.btn_ctrl, m_onClickListener);
 
         m_lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -182,7 +183,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
                         int s32Count = m_Count - m_s32Current;
                         if (s32Count >= 500) {
                             NetManage.getSingleton().getAllAlarmInfo(m_stEavsAlarmSearchInfoEx,
-                                    m_s32Current, m_s32Current + 500);
+                                    m_s32Current, 500);
                             m_s32Current = m_s32Current + 500;
                         } else if (s32Count > 0) {
                             // m_s32Current stays 0 when the count handler fetched the whole result
@@ -191,6 +192,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
                             if (m_s32Current != 0) {
                                 NetManage.getSingleton().getAllAlarmInfo(m_stEavsAlarmSearchInfoEx,
                                         m_s32Current, s32Count);
+                                m_s32Current = m_Count;
                             } else {
                                 if (null != m_dialogWait) {
                                     m_dialogWait.dismiss();
@@ -250,8 +252,8 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
         m_Count = 0;
         m_s32Current = 0;
         // The list and paging counters are cleared when the screen is hidden. onResume then sends
-        // a fresh count request, and the handlers rebuild the list from null.
-        m_listEavsAlarmInfo = null;
+        // a fresh count request, and the handlers rebuild the list from empty.
+        m_listEavsAlarmInfo = new ArrayList<StructEavsAlarmInfo>();
     }
 
     /**
@@ -465,6 +467,8 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
                         NetManage.getSingleton().getAllAlarmInfo(m_stEavsAlarmSearchInfoEx,0,500);
                         m_s32Current = m_s32Current + 500;
                     }else if (m_Count <= 0){
+                        m_adapterAlarm = new AdapterAlarm(MaAlarmAllInfoActivity.this, m_listEavsAlarmInfo);
+                        m_lvList.setAdapter(m_adapterAlarm);
                         if (null != m_dialogWait) {
                             m_dialogWait.dismiss();
                         }
@@ -484,11 +488,6 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
                     StructEavsAlarmInfoList stEavsAlarmInfoListEx = (StructEavsAlarmInfoList) msg.obj;
                     List<StructEavsAlarmInfo> listEavsAlarmInfoEx = stEavsAlarmInfoListEx.getListEavsAlarmInfo();
 
-                    // onStop and check_start_end_time set the list to null. A reply arriving after
-                    // that starts a fresh list, while other replies append to it.
-                    if (null == m_listEavsAlarmInfo) {
-                        m_listEavsAlarmInfo = new ArrayList<StructEavsAlarmInfo>();
-                    }
                     int i = 0;
                     for (i = 0; i < listEavsAlarmInfoEx.size(); i++) {
                         StructEavsAlarmInfo eavsAlarmInfo = listEavsAlarmInfoEx.get(i);
@@ -515,9 +514,6 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
                     StructEavsAlarmInfoList stEavsAlarmInfoList = (StructEavsAlarmInfoList) msg.obj;
                     List<StructEavsAlarmInfo> listEavsAlarmInfo = stEavsAlarmInfoList.getListEavsAlarmInfo();
 
-                    if (null == m_listEavsAlarmInfo) {
-                        m_listEavsAlarmInfo = new ArrayList<StructEavsAlarmInfo>();
-                    }
                     int j = 0;
                     for (j = 0; j < listEavsAlarmInfo.size(); j++) {
                         StructEavsAlarmInfo eavsAlarmInfo = listEavsAlarmInfo.get(j);
@@ -554,26 +550,24 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
             Intent intent = null;
             switch (what) {
                 case 0: // 录像
-                    // position is checked against the full list m_listEavsAlarmInfo. Nothing
-                    // happens when it is out of range.
-                    if (position < m_listEavsAlarmInfo.size()) {
-                        String strAlarmRecord = m_listEavsAlarmInfo.get(position).getAlarmRecord();
-                        String strAlarmPicture = m_listEavsAlarmInfo.get(position).getAlarmPicture();
+                    // position is checked against the shown list. Nothing happens when it is out
+                    // of range.
+                    if (position < m_adapterAlarm.getCount()) {
+                        String strAlarmRecord = ((StructEavsAlarmInfo) m_adapterAlarm.getItem(position)).getAlarmRecord();
+                        String strAlarmPicture = ((StructEavsAlarmInfo) m_adapterAlarm.getItem(position)).getAlarmPicture();
                         // Only an alarm with a non-empty record path opens the record screen. The
                         // picture path goes in as PATH and the record path as RECORD_PATH.
                         if (null != strAlarmRecord && !strAlarmRecord.equals("")) {
                             intent = new Intent(MaAlarmAllInfoActivity.this, MaAlarmShowRecordActivity.class);
                             intent.putExtra("PATH", strAlarmPicture);
-                            if (null != strAlarmPicture) {
-                                intent.putExtra("RECORD_PATH", strAlarmRecord);
-                            }
+                            intent.putExtra("RECORD_PATH", strAlarmRecord);
                             startActivity(intent);
                         }
                     }
                     break;
                 case 1: // 图片
-                    if (position < m_listEavsAlarmInfo.size()) {
-                        String strAlarmPicture = m_listEavsAlarmInfo.get(position).getAlarmPicture();
+                    if (position < m_adapterAlarm.getCount()) {
+                        String strAlarmPicture = ((StructEavsAlarmInfo) m_adapterAlarm.getItem(position)).getAlarmPicture();
                         // A null or empty picture path opens nothing.
                         if (null != strAlarmPicture && !strAlarmPicture.equals("")) {
                             intent = new Intent(MaAlarmAllInfoActivity.this, MaAlarmShowPicActivity.class);
@@ -621,12 +615,12 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
      * 搜索指定的报警
      */
     private void filterDefenceReport() {
-        // Filters from the full list, not from m_listCurrent. The callback listener is not set on
-        // this adapter.
+        // Filters from the full list, not from m_listCurrent.
         List<StructEavsAlarmInfo> list = guolvAlarminfo(m_listEavsAlarmInfo);
 
         //设置listview数据
         m_adapterAlarm = new AdapterAlarm(MaAlarmAllInfoActivity.this, list);
+        m_adapterAlarm.setCallBackListener(m_callBackListener);
         m_lvList.setAdapter(m_adapterAlarm);
 
         // Closes the type dialog, since showSearchTypeDialog stored it in searchBytimeDialog.
@@ -642,6 +636,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
 
         //设置listview数据
         m_adapterAlarm = new AdapterAlarm(MaAlarmAllInfoActivity.this, list);
+        m_adapterAlarm.setCallBackListener(m_callBackListener);
         m_lvList.setAdapter(m_adapterAlarm);
 
         searchBytimeDialog.cancel();
@@ -662,6 +657,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
 
         //设置listview数据
         m_adapterAlarm = new AdapterAlarm(MaAlarmAllInfoActivity.this, list);
+        m_adapterAlarm.setCallBackListener(m_callBackListener);
         m_lvList.setAdapter(m_adapterAlarm);
 
         searchBytimeDialog.cancel();
@@ -692,7 +688,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
         // the result list starts empty.
         m_Count = 0;
         m_s32Current = 0;
-        m_listEavsAlarmInfo = null;
+        m_listEavsAlarmInfo = new ArrayList<StructEavsAlarmInfo>();
         String strStart = m_btnStartTime.getText().toString();
         String strEnd = m_btnEndTime.getText().toString();
         // A button still showing its placeholder label means no time was picked for that end of
@@ -730,7 +726,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
     private void showTiemPickerDialog(Button btnTiem) {
         //用当前时间初始化
         Calendar calendar = Calendar.getInstance();
-        m_strInitDateTime = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE) + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
+        m_strInitDateTime = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE) + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
         DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(MaAlarmAllInfoActivity.this, m_strInitDateTime);
         dateTimePickDialogUtil.dateTimePicKDialog(btnTiem);
     }

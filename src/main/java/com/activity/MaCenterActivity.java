@@ -425,8 +425,10 @@ public class MaCenterActivity extends MaBaseActivity
 			case 8: // 设备控制结果
 				{
 					DevicePacket devPacket = (DevicePacket) msg.obj;
-					// The reported state is written first, so the query below already reflects it.
-					m_db.updateDeviceData(devPacket);
+					// The reported state is written first, so the query below already reflects it. A refused
+					// or unsent control (arg1 not 0) changes nothing.
+					if (msg.arg1 == 0)
+						m_db.updateDeviceData(devPacket);
 
 					Cursor cursor = m_db.fetchDeviceWithCenter(m_nType);
 					// changeCursor closes the previous cursor, so the adapter never holds two.

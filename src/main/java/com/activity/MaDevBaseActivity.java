@@ -107,7 +107,8 @@ public abstract class MaDevBaseActivity extends MaBaseActivity
 		{
 			if (msg.what == 8) // 设备控制结果
 			{
-				m_db.updateDeviceData((DevicePacket) msg.obj);
+				if (msg.arg1 == 0)
+					m_db.updateDeviceData((DevicePacket) msg.obj);
 				m_adapter.changeCursor(fetchDevices());
 			}
 		}

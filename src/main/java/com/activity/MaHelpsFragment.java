@@ -143,6 +143,7 @@ public class MaHelpsFragment extends Fragment
             {
                 dialog.dismiss();
                 AppUtil.unlogin(m_context);
+                startActivity(new Intent(m_context, MaSplashActivity.class));
             }
         });
         builder.setNegativeButton(getString(R.string.all_cancel), new android.content.DialogInterface.OnClickListener()

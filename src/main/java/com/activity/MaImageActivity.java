@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.MaApplication;
 import com.android.ButtonUtil;
 import com.android.MaCustomDialog;
 import com.pelvovik.R;
@@ -135,7 +136,7 @@ public class MaImageActivity extends MaBaseActivity
         imagePathes = new ArrayList<String>();
         // If the folder is missing, listFiles returns null and the list stays empty, so the thread
         // draws nothing.
-        File fileDir = new File("/sdcard/SmartHome/picture");
+        File fileDir = new File(MaApplication.getPicPath());
         File[] files = fileDir.listFiles();
         if (files != null)
         {

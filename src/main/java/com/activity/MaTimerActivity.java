@@ -68,7 +68,8 @@ public class MaTimerActivity extends MaBaseActivity {
 			// database.
 			case 0x8091:
 				
-				m_DataBase.updateDeviceData(m_DeviceInfo);
+				if (msg.arg1 == 0)
+					m_DataBase.updateDeviceData(m_DeviceInfo);
 				Cursor cursor = m_DataBase.fetchTimer();
 				m_AdapterTimer.changeCursor(cursor);
 				m_AdapterTimer.notifyDataSetChanged();

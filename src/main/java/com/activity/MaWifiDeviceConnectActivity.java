@@ -256,6 +256,9 @@ public class MaWifiDeviceConnectActivity extends Activity
   protected void onResume()
   {
     super.onResume();
+    // Taken before the SSID is read: an empty SSID returns early below.
+    m_localList = m_WifiManager.getScanResults();
+    m_lock.acquire();
 
     if (m_WifiManager.isWifiEnabled())
     {
@@ -275,17 +278,13 @@ public class MaWifiDeviceConnectActivity extends Activity
       m_etSsid.setText(m_ConnectedSsid);
       Log.d("SmartConnection", "SSID = " + m_ConnectedSsid);
     }
-
-    m_localList = m_WifiManager.getScanResults();
-    m_lock.acquire();
   }
 
   @Override
   protected void onPause()
   {
     Log.d(TAG, "onPause()");
-    if (m_lock.isHeld())
-      m_lock.release();
+    m_lock.release();
     super.onPause();
   }
 

@@ -5,7 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.database.MaDataBase;
+import com.ndk.manage.NetManage;
+import com.network.CmsDevOnlineInfo;
+import com.ndk.manage.NetProcess;
 import com.network.MaAccount;
+import com.network.MaSingleton;
+import com.pelvovik.PushService;
+import com.pelvovik.R;
 import com.stand.CmsServer;
 import com.util.SharedPreferencesUtil;
 
@@ -16,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,31 +35,65 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
 	protected CmsServer m_server;
+	private ServiceController<PushService> m_push;
 
 	@Before
 	public void startServer() throws Exception {
+		// The network layer is a process-wide singleton: each test starts, as a new process does, with no link.
+		NetProcess.destroy();
 		m_server = CmsServer.start(0, "stubs/com/stand/CmsData.xml");
 	}
 
 	@After
 	public void stopServer() throws Exception {
+		if (m_push != null)
+			m_push.destroy();
 		m_server.stop();
+	}
+
+	/** Runs PushService with the intent given to startService (Robolectric runs no started service by itself). */
+	protected void startPush(Intent intent) {
+		m_push = Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+	}
+
+	/** Repeats a console line of the stand-in until the push link is up and it reaches it; returns the answer. */
+	protected String push(String line) throws Exception {
+		final String[] answer = new String[1];
+		waitFor(() -> (answer[0] = m_server.command(line)).endsWith(" 1"));
+		return answer[0];
 	}
 
 	/** Saves an account row as MaCreateActivity does and makes it the login account. */
 	protected long addAccount(String id, String psw, int port) {
+		return addAccount(id, psw, port, MaAccount.TYPE_CMS);
+	}
+
+	protected long addAccount(String id, String psw, int port, int type) {
 		MaAccount account = new MaAccount();
 		account.setAccount(id);
 		account.setId(id);
 		account.setPsw(psw);
 		account.setRemember(1);
-		account.setType(MaAccount.TYPE_CMS);
+		account.setType(type);
 		account.setIp("127.0.0.1");
 		account.setPort(port);
 		account.setUid("");
 		long row = new MaDataBase(RuntimeEnvironment.getApplication()).insertAccountData(account);
 		SharedPreferencesUtil.saveLoginId((int) row);
 		return row;
+	}
+
+	/** Logs in as demo through MaLoginActivity, then selects the device as the device page does when it is tapped. */
+	protected void loginAndSelect(String devId) throws Exception {
+		addAccount("demo", "123456", m_server.getPort());
+		start(MaLoginActivity.class, null).findViewById(R.id.btn_login).performClick();
+		waitForStarted(MaMainDeviceActivity.class);
+		CmsDevOnlineInfo info = new CmsDevOnlineInfo();
+		info.setUserId(devId);
+		info.setIsOnline(1);
+		NetManage.getSingleton().setDeviceInfo(devId);
+		MaSingleton.getSingleton().setCmsDevOnlineInfo(info);
+		NetManage.getSingleton().setStuctSingleDevList(info);
 	}
 
 	/** Idles the main looper until the condition holds, for at most a few seconds. */

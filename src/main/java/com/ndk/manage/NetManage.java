@@ -213,11 +213,10 @@ public class NetManage {
 		send(handler, 4241, client("GetAlarmCount", search(info)));
 	}
 
-	/** Entries from start on; end is the end position when above start, else the count (the callers use both). */
-	public void getAllAlarmInfo(StructEavsAlarmSearchInfoEx info, int start, int end) {
+	public void getAllAlarmInfo(StructEavsAlarmSearchInfoEx info, int start, int count) {
 		HashMap<String, String> hm = search(info);
 		hm.put("Offset", XmlDevice.setS32Value(start));
-		hm.put("Count", XmlDevice.setS32Value(end > start ? end - start : end));
+		hm.put("Count", XmlDevice.setS32Value(count));
 		send(m_handler, 4278, client("GetAlarmList", hm));
 	}
 

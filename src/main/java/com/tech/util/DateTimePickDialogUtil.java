@@ -13,8 +13,8 @@ import com.pelvovik.R;
 import java.util.Locale;
 
 /**
- * Date and time picker that writes "yyyy-MM-dd HH:mm:ss" into a button. The start value is the callers'
- * "year-month-day hour:minute" with a 0-based month and no padding, as Calendar gives them.
+ * Date and time picker that writes "yyyy-MM-dd HH:mm:ss" into a button, starting at the date and time
+ * "year-month-day hour:minute" given.
  */
 public class DateTimePickDialogUtil {
     private Activity m_activity;
@@ -30,7 +30,7 @@ public class DateTimePickDialogUtil {
         final DatePicker datePicker = (DatePicker) view.findViewById(R.id.dp_date);
         final TimePicker timePicker = (TimePicker) view.findViewById(R.id.tp_time);
         String[] f = m_initDateTime.split("\\D+");
-        datePicker.init(Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]), null);
+        datePicker.init(Integer.parseInt(f[0]), Integer.parseInt(f[1]) - 1, Integer.parseInt(f[2]), null);
         timePicker.setIs24HourView(true);
         timePicker.setCurrentHour(Integer.parseInt(f[3]));
         timePicker.setCurrentMinute(Integer.parseInt(f[4]));

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.widget.RelativeLayout;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 
 public final class CameraManager {
@@ -33,7 +34,10 @@ public final class CameraManager {
 		if (strPath == null) {
 			throw new RuntimeException("no camera");
 		}
-		m_picture = BitmapFactory.decodeFile(strPath);
+		// A stream, not decodeFile: under Robolectric on JDK 17 decodeFile's descriptor handling needs java.io opened.
+		try (FileInputStream in = new FileInputStream(strPath)) {
+			m_picture = BitmapFactory.decodeStream(in);
+		}
 		if (m_picture == null) {
 			throw new IOException("cannot read " + strPath);
 		}

@@ -1,0 +1,79 @@
+package com.activity;
+
+import android.database.Cursor;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.database.MaDataBase;
+import com.pelvovik.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class MaCenterActivityTest extends SmartHomeTest {
+	private MaCenterActivity open() {
+		putDevice("S0001", "Hall light", 6, 0);
+		putDevice("S0002", "Desk socket", 14, 1);
+		putDevice("S0003", "Air purifier", 1, 0);
+		putDevice("S0008", "Colour light", 2, 0);
+		return start(MaCenterActivity.class, null);
+	}
+
+	private static void menu(MaCenterActivity a, int position) {
+		AdapterView<?> gv = a.findViewById(R.id.gv_center);
+		gv.performItemClick(null, position, position);
+	}
+
+	private static String names(MaCenterActivity a) {
+		ListView lv = a.findViewById(R.id.lv_device);
+		String s = "";
+		for (int i = 0; i < lv.getCount(); i++) {
+			Cursor c = (Cursor) lv.getItemAtPosition(i);
+			s += c.getString(c.getColumnIndex(MaDataBase.KEY_DEVICE_NAME)) + c.getInt(c.getColumnIndex(MaDataBase.KEY_DEVICE_STATUS)) + ";";
+		}
+		return s;
+	}
+
+	private static void tap(MaCenterActivity a, int position) {
+		ListView lv = a.findViewById(R.id.lv_device);
+		lv.performItemClick(lv.getChildAt(position), position, lv.getItemIdAtPosition(position));
+	}
+
+	@Test
+	public void storedDevicesShowUnderTheirMenuAndOpenTheirScreen() throws Exception {
+		MaCenterActivity a = open();
+		assertEquals("Hall light0;Desk socket1;Air purifier0;Colour light0;", names(a));
+		menu(a, 2);
+		assertEquals("Hall light0;Desk socket1;", names(a));
+		menu(a, 3);
+		assertEquals("Air purifier0;", names(a));
+		tap(a, 0);
+		waitForStarted(MaDevAirActivity.class);
+	}
+
+	@Test
+	public void switchToggleChangesStandInAndTableAndKeepsTheMenu() throws Exception {
+		login("demo", "123456");
+		MaCenterActivity a = open();
+		menu(a, 2);
+		tap(a, 0);
+		waitFor(() -> stored("S0001", MaDataBase.KEY_DEVICE_STATUS) == 1);
+		assertEquals("1", served("S0001", "Status"));
+		waitFor(() -> names(a).equals("Hall light1;Desk socket1;"));
+		tap(a, 1);
+		waitFor(() -> stored("S0002", MaDataBase.KEY_DEVICE_STATUS) == 0);
+		assertEquals("0", served("S0002", "Status"));
+	}
+
+	@Test
+	public void switchAfterTheLinkDroppedLeavesTheTable() throws Exception {
+		login("demo", "123456");
+		MaCenterActivity a = open();
+		m_server.stop();
+		idle(300);
+		tap(a, 0);
+		idle(500);
+		assertEquals(0, stored("S0001", MaDataBase.KEY_DEVICE_STATUS));
+	}
+}
