@@ -96,11 +96,6 @@ public class MaDataBase extends UserDataBase {
 		return query(TABLE_DEVICE, "? = '' OR ? LIKE '%,' || " + KEY_DEVICE_TYPE + " || ',%'", CENTER_TYPES[menu], CENTER_TYPES[menu]);
 	}
 
-	/** A negative area number (no area chosen) lists every device. */
-	public Cursor fetchDeviceWithArea(int areaNum) {
-		return query(TABLE_DEVICE, "CAST(? AS INTEGER) < 0 OR " + KEY_DEVICE_AREA_NUM + " = ?", areaNum, areaNum);
-	}
-
 	public Cursor fetchTimer() {
 		return query(TABLE_DEVICE, null);
 	}

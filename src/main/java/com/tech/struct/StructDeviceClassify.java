@@ -12,6 +12,5 @@ public class StructDeviceClassify {
 	public void setType(int type) { this.type = type; }
 	public HashMap<String, Object> getDevMap() { return devMap; }
 	public void setDevMap(HashMap<String, Object> devMap) { this.devMap = devMap; }
-	public int getDeviceInfo() { return deviceInfo; }
 	public void setDeviceInfo(int deviceInfo) { this.deviceInfo = deviceInfo; }
 }

@@ -6,7 +6,5 @@ public class StructDeviceHostStatus {
 	private int userStatus;
 
 	public String getUserId() { return userId; }
-	public void setUserId(String userId) { this.userId = userId; }
 	public int getUserStatus() { return userStatus; }
-	public void setUserStatus(int userStatus) { this.userStatus = userStatus; }
 }

@@ -44,11 +44,6 @@ public class TreeListNode {
         return bean.devStatus;
     }
 
-    /** Depth in the tree, 0 for a top area. */
-    public int getLevel() {
-        return level;
-    }
-
     public boolean isExpand() {
         return expand;
     }
