@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -136,6 +137,19 @@ public class MaMyVideoFragmentTest extends MainScreenTest {
 	}
 
 	@Test
+	public void deviceRecordingsAreListedOverPagesAndPlay() throws Exception {
+		loginToMain("demo", "123456", MaAccount.TYPE_CMS);
+		openOfficeHost();
+		click(R.id.btn_video_records);
+		MaVideoReplayActivity replay = start(MaVideoReplayActivity.class, waitForStarted(MaVideoReplayActivity.class));
+		ListView lv = replay.findViewById(R.id.lv_record);
+		waitFor(() -> lv.getCount() == 3);
+		assertEquals("CH1  2024-03-01 09:00:00 - 2024-03-01 09:15:00", lv.getItemAtPosition(1));
+		lv.performItemClick(null, 1, 1);
+		assertTrue(find(replay.getWindow().getDecorView(), RealViewEx.class).isPlay());
+	}
+
+	@Test
 	public void failedStatusReadShowsUnknownAndArmStayDisarmReachTheHost() throws Exception {
 		loginToMain("demo", "123456", 0);
 		m_page = open("Yard camera(10003)", MaMyVideoFragment.class);
@@ -143,6 +157,8 @@ public class MaMyVideoFragmentTest extends MainScreenTest {
 		click(R.id.btn_back);
 		waitFor(() -> page() instanceof MaMyDeviceFragment && rows().startsWith("Office;"));
 
+		startPush(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		push("online 10001 1");
 		openOfficeHost();
 		waitFor(() -> status().getText().toString().equals(str(R.string.index_status) + str(R.string.all_system_disarm)));
 		int[][] steps = { { R.id.btn_leaveDefense, R.string.all_system_arm, 2 }, { R.id.btn_stayDefense, R.string.all_system_stay, 1 },
@@ -151,6 +167,8 @@ public class MaMyVideoFragmentTest extends MainScreenTest {
 			click(s[0]);
 			waitFor(() -> status().getText().toString().equals(str(R.string.index_status) + str(s[1])));
 			assertEquals("" + s[2], served("Dev", "UserId", "10001", "DevStatus"));
+			// the host's new state reaches the push client as a 0x9010 frame: a status notice
+			waitFor(() -> ("admin(10001) " + str(s[1])).equals(ShadowToast.getTextOfLatestToast()));
 		}
 	}
 
