@@ -7,7 +7,6 @@ import android.content.Context;
 import com.tech.struct.StructNetInfo;
 
 public class FishViewEx extends PlainVideoView {
-	private long m_s64NetManage, m_s64NetManageAll;
 	private int m_s32Mode;
 
 	public FishViewEx(Context context) {
@@ -31,11 +30,9 @@ public class FishViewEx extends PlainVideoView {
 	}
 
 	public void setNetManage(long s64Manage) {
-		m_s64NetManage = s64Manage;
 	}
 
 	public void setNetManageAll(long s64ManageAll) {
-		m_s64NetManageAll = s64ManageAll;
 	}
 
 	public void startRealPlayMain() {

@@ -1,5 +1,5 @@
 // Stand-in for the camera video renderer behind RealView, RealViewEx and FishViewEx (native player, not
-// rebuilt): keeps the play / pause / record / audio state, draws a plain frame naming the device and channel
+// rebuilt): keeps the play / pause / record / audio / PTZ state, draws a plain frame naming the device and channel
 // while playing, saves snapshots as PNG into MaApplication.getPicPath() and writes a recording file (the
 // frame as PNG, ".rec") into MaApplication.getLocalVideoPath().
 package com.view;
@@ -33,6 +33,7 @@ public abstract class PlainVideoView extends View {
 	private boolean m_bIsAudio;
 	private ICallBack m_callBack;
 	private volatile boolean m_bIsPlay, m_bIsPause, m_bIsRecord;
+	private volatile int m_s32Ptz;
 
 	PlainVideoView(Context context, int index) {
 		super(context);
@@ -123,6 +124,12 @@ public abstract class PlainVideoView extends View {
 		m_bIsRecord = false;
 	}
 
+	/** The camera's pan, tilt or zoom command (0 stop), named in the frame while it runs. */
+	public void setPtzCtrl(int cmd) {
+		m_s32Ptz = cmd;
+		postInvalidate();
+	}
+
 	/** @return 0 when the snapshot was saved */
 	public int shotScreen() {
 		return m_bIsPlay && saveFrame(MaApplication.getPicPath() + "/" + fileName() + ".png") ? 0 : -1;
@@ -134,7 +141,8 @@ public abstract class PlainVideoView extends View {
 	}
 
 	String frameText() {
-		return (m_strDeviceName != null ? m_strDeviceName : m_netInfo.getId()) + " CH" + m_netInfo.getCh();
+		return (m_strDeviceName != null ? m_strDeviceName : m_netInfo.getId()) + " CH" + m_netInfo.getCh()
+				+ (m_s32Ptz != 0 ? " PTZ " + m_s32Ptz : "");
 	}
 
 	private String fileName() {

@@ -1,5 +1,6 @@
 // Stand-in for the talkback audio (native: mic to the device, device audio to the speaker): keeps the talk
-// state only. Half-duplex push-to-talk: setSilent(true) = talking (speaker muted, mic sent), false = listening.
+// state only. Half-duplex push-to-talk: setSilent(true) = talking (speaker muted, mic sent), false = listening;
+// with no audio here it changes nothing.
 package com.view;
 
 import android.content.Context;
@@ -7,15 +8,12 @@ import android.content.Context;
 import com.tech.struct.StructNetInfo;
 
 public class TalkBack {
-	private StructNetInfo m_netInfo;
 	private boolean m_bIsPlay;
-	private boolean m_bIsSilent;
 
 	public TalkBack(Context context) {
 	}
 
 	public void setNetInfo(StructNetInfo netInfo) {
-		m_netInfo = netInfo;
 	}
 
 	public boolean isPlay() {
@@ -28,15 +26,12 @@ public class TalkBack {
 
 	public void stop() {
 		m_bIsPlay = false;
-		m_bIsSilent = false;
 	}
 
 	public void setSilent(boolean bSilent) {
-		m_bIsSilent = bSilent;
 	}
 
 	public void destroy() {
 		stop();
-		m_netInfo = null;
 	}
 }

@@ -457,9 +457,9 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
                 case 4241: // MSG_CLIENT_GET_ALL_ALARM_COUNT
                     LogUtil.e("NetProcess MsgDefined.MSG_CLIENT_GET_ALL_ALARM_COUNT");
                     // The total from the server drives paging. At 500 or more only the first 500
-                    // are requested and m_s32Current moves to 500. Zero or less needs no fetch, so
-                    // only the wait dialog is closed. Anything between is fetched in one request,
-                    // leaving m_s32Current at 0.
+                    // are requested and m_s32Current moves to 500. Zero or less needs no fetch: the
+                    // list is shown empty and the wait dialog closed. Anything between is fetched
+                    // in one request, leaving m_s32Current at 0.
                     m_Count = msg.arg1;
 
                     LogUtil.e("NetProcess m_Count:" + m_Count);

@@ -46,7 +46,6 @@ public class MaAlarmPopupActivity extends MaBaseActivity {
 				intent.putExtra("ALARM_ZONE", info.getZone());
 				intent.putExtra("ALARM_USER_ID", info.getUserId());
 				intent.putExtra("ALARM_NAME", info.getAlarmName());
-				intent.putExtra("USER_NAME", info.getUserName());
 				intent.putExtra("ALARM_ZONE_NAME", info.getZoneName());
 				intent.putExtra("ALARM_ID", info.getAlarmId());
 				startActivity(intent);

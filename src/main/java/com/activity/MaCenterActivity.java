@@ -72,7 +72,6 @@ public class MaCenterActivity extends MaBaseActivity
 	private final int AREA_ITEM_WIDTH = 80;
 
 	private AdapterCenterDevice m_adapterCenterDevice;
-	private int m_nAreaNum = -1;
 	private PopupWindow m_popupAddZone;
 	private PopupWindow m_popupAddDevice;
 	private PopupWindow m_popupCtrl;

@@ -29,7 +29,7 @@ public abstract class MaRealBaseFragMent extends Fragment {
 	private final boolean m_bIsMulti;
 	RealViewEx[] m_realView;
 	int m_s32Select;
-	private int m_s32PlayType, m_s32VolumeNum = -1, m_s32PtzCmd;
+	private int m_s32VolumeNum = -1;
 	private List<StructSingleDev> m_listStructSingleDev;
 	private TalkBack m_talkBack;
 	private CallBackResultListener m_callBackListener;
@@ -81,7 +81,6 @@ public abstract class MaRealBaseFragMent extends Fragment {
 
 	public void setReal(RealViewEx[] realView, int playType) {
 		m_realView = realView;
-		m_s32PlayType = playType;
 		showTiles();
 	}
 
@@ -123,9 +122,8 @@ public abstract class MaRealBaseFragMent extends Fragment {
 		m_talkBack.setNetInfo(netInfo);
 	}
 
-	/** A tap on a tile selects it and starts it with the host's play type. */
+	/** A tap on a tile selects it and starts it. */
 	public void onClickView(int idx, int ch, int playType) {
-		m_s32PlayType = playType;
 		setSelect(idx);
 		if (!m_realView[idx].isPlay())
 			m_realView[idx].startRealPlay();
@@ -168,7 +166,8 @@ public abstract class MaRealBaseFragMent extends Fragment {
 
 	/** PTZ of the selected channel: 0 stop, 1 left, 2 right, 3 up, 4 down, 19 centre, 39 zoom in, 40 zoom out. */
 	public void setPtzCtrl(int cmd) {
-		m_s32PtzCmd = cmd;
+		if (m_realView != null)
+			m_realView[m_s32Select].setPtzCtrl(cmd);
 	}
 
 	/** Opens the talk (listening) or closes it. */

@@ -64,8 +64,8 @@ public class MaTimerActivity extends MaBaseActivity {
 			Bundle bundle = msg.getData();
 
 			switch (msg.what) {
-			// On 0x8091 the current m_DeviceInfo is stored and the timer list is reloaded from the
-			// database.
+			// On 0x8091 the current m_DeviceInfo is stored when the host took it (arg1 0), and the
+			// timer list is reloaded from the database.
 			case 0x8091:
 				
 				if (msg.arg1 == 0)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.pelvovik.R;
@@ -15,14 +15,11 @@ import com.tech.struct.StructEavsAlarmInfo;
 import java.util.List;
 
 /** Alarm log rows; the record (what 0) and picture (what 1) buttons show only when the alarm has one. */
-public class AdapterAlarm extends BaseAdapter {
-	private Context m_context;
-	private List<StructEavsAlarmInfo> m_list;
+public class AdapterAlarm extends ArrayAdapter<StructEavsAlarmInfo> {
 	private CallBackListener m_listener;
 
 	public AdapterAlarm(Context context, List<StructEavsAlarmInfo> list) {
-		m_context = context;
-		m_list = list;
+		super(context, R.layout.item_alarm, list);
 	}
 
 	public void setCallBackListener(CallBackListener listener) {
@@ -30,24 +27,9 @@ public class AdapterAlarm extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return m_list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return m_list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View v = convertView != null ? convertView : LayoutInflater.from(m_context).inflate(R.layout.item_alarm, parent, false);
-		StructEavsAlarmInfo info = m_list.get(position);
+		View v = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(R.layout.item_alarm, parent, false);
+		StructEavsAlarmInfo info = getItem(position);
 		((TextView) v.findViewById(R.id.tv_name)).setText(info.getAlarmText());
 		((TextView) v.findViewById(R.id.tv_time)).setText(info.getAlarmDateTime());
 		((TextView) v.findViewById(R.id.tv_status)).setText(info.getIsDealWith() > 0 ? R.string.alarm_porcessed : R.string.alarm_not_process);

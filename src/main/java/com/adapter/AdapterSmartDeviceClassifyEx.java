@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,42 +22,24 @@ import java.util.List;
  * Sub-devices grouped by type: a header row (type 0) names the type; a device row (type 1) shows the
  * device name and, per "Sn" channel, an on/off box, or open/close command buttons when it has no channel.
  */
-public class AdapterSmartDeviceClassifyEx extends BaseAdapter {
-	private Context m_context;
-	private List<StructDeviceClassify> m_list;
+public class AdapterSmartDeviceClassifyEx extends ArrayAdapter<StructDeviceClassify> {
 	private AdapterCallBackListener m_listener;
 
 	public AdapterSmartDeviceClassifyEx(Context context, List<StructDeviceClassify> list, AdapterCallBackListener listener) {
-		m_context = context;
-		m_list = list;
+		super(context, R.layout.item_device_classify, list);
 		m_listener = listener;
 	}
 
+	/** The caller refills the list it gave the constructor, and passes that same list here. */
 	public void notifyDataSetChanged(List<StructDeviceClassify> list) {
-		m_list = list;
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return m_list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return m_list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View v = convertView != null ? convertView : LayoutInflater.from(m_context).inflate(R.layout.item_device_classify, parent, false);
-		StructDeviceClassify item = m_list.get(position);
+		View v = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(R.layout.item_device_classify, parent, false);
+		StructDeviceClassify item = getItem(position);
 		HashMap<String, Object> map = item.getDevMap();
 		boolean header = item.getType() == 0;
 		TextView tvName = (TextView) v.findViewById(R.id.tv_name);
@@ -69,7 +51,7 @@ public class AdapterSmartDeviceClassifyEx extends BaseAdapter {
 		v.findViewById(R.id.btn_open).setVisibility(header || hasSn ? View.GONE : View.VISIBLE);
 		v.findViewById(R.id.btn_close).setVisibility(header || hasSn ? View.GONE : View.VISIBLE);
 		if (header) {
-			tvName.setText(m_context.getString(R.string.peripheral_type, XmlDevice.getS32Value((String) map.get("DevType"))));
+			tvName.setText(getContext().getString(R.string.peripheral_type, XmlDevice.getS32Value((String) map.get("DevType"))));
 			v.setOnClickListener(null);
 			v.setOnLongClickListener(null);
 			return v;
@@ -92,7 +74,7 @@ public class AdapterSmartDeviceClassifyEx extends BaseAdapter {
 		command(v.findViewById(R.id.btn_close), 10, position, 0);
 		for (int i = 0; hasSn && i < listSn.size(); i++) {
 			final int channel = i;
-			final CheckBox cb = new CheckBox(m_context);
+			final CheckBox cb = new CheckBox(getContext());
 			cb.setChecked(XmlDevice.getS32Value((String) listSn.get(i).get("OnOffStatus")) != 0);
 			cb.setOnClickListener(new View.OnClickListener() {
 				@Override

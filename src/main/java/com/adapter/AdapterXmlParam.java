@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.pelvovik.R;
@@ -13,14 +13,11 @@ import com.tech.struct.StructXmlParam;
 import java.util.List;
 
 /** Parameter rows in three columns (title, content, content2); in edit mode the content shows an edit mark. */
-public class AdapterXmlParam extends BaseAdapter {
-	private Context m_context;
-	private List<StructXmlParam> m_list;
+public class AdapterXmlParam extends ArrayAdapter<StructXmlParam> {
 	private boolean m_bContentEdit;
 
 	public AdapterXmlParam(Context context, List<StructXmlParam> list) {
-		m_context = context;
-		m_list = list;
+		super(context, R.layout.item_xml_param, list);
 	}
 
 	public void setContentEditMode(boolean edit) {
@@ -28,24 +25,9 @@ public class AdapterXmlParam extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return m_list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return m_list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = convertView != null ? convertView : LayoutInflater.from(m_context).inflate(R.layout.item_xml_param, parent, false);
-		StructXmlParam p = m_list.get(position);
+		View v = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(R.layout.item_xml_param, parent, false);
+		StructXmlParam p = getItem(position);
 		((TextView) v.findViewById(R.id.tv_title)).setText(p.getTitle());
 		TextView content = (TextView) v.findViewById(R.id.tv_content);
 		content.setText(p.getContent());

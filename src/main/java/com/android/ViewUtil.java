@@ -1,11 +1,5 @@
 package com.android;
 
-import android.view.View;
-
-public class ViewUtil {
-    public static View setViewListener(View root, int id, View.OnClickListener listener) {
-        View view = root.findViewById(id);
-        view.setOnClickListener(listener);
-        return view;
-    }
+/** The settings tab's name for com.tech.util.ViewUtil. */
+public class ViewUtil extends com.tech.util.ViewUtil {
 }

@@ -78,20 +78,6 @@ public class MaDataBase extends UserDataBase {
 		select(table, SCHEMA_ONLINE);
 	}
 
-	private Cursor query(String table, String where, Object... args) {
-		String[] a = new String[args.length];
-		for (int i = 0; i < args.length; i++)
-			a[i] = String.valueOf(args[i]);
-		return getReadableDatabase().query(table, null, where, a, null, null, KEY_ID);
-	}
-
-	private int update(String table, ContentValues cv, String where, Object... args) {
-		String[] a = new String[args.length];
-		for (int i = 0; i < args.length; i++)
-			a[i] = String.valueOf(args[i]);
-		return getWritableDatabase().update(table, cv, where, a);
-	}
-
 	public Cursor fetchDeviceWithCenter(int menu) {
 		return query(TABLE_DEVICE, "? = '' OR ? LIKE '%,' || " + KEY_DEVICE_TYPE + " || ',%'", CENTER_TYPES[menu], CENTER_TYPES[menu]);
 	}

@@ -71,12 +71,27 @@ public abstract class UserDataBase extends SQLiteOpenHelper {
 		return getReadableDatabase().getVersion();
 	}
 
+	private static String[] args(Object... args) {
+		String[] a = new String[args.length];
+		for (int i = 0; i < args.length; i++)
+			a[i] = String.valueOf(args[i]);
+		return a;
+	}
+
+	Cursor query(String table, String where, Object... args) {
+		return getReadableDatabase().query(table, null, where, args(args), null, null, KEY_ID);
+	}
+
+	int update(String table, ContentValues cv, String where, Object... args) {
+		return getWritableDatabase().update(table, cv, where, args(args));
+	}
+
 	public Cursor fetchAllAccountData() {
-		return getReadableDatabase().query(TABLE_ACCOUNT, null, null, null, null, null, KEY_ID);
+		return query(TABLE_ACCOUNT, null);
 	}
 
 	public Cursor fetchAccountData(long rowId) {
-		Cursor c = getReadableDatabase().query(TABLE_ACCOUNT, null, KEY_ID + " = ?", new String[] { String.valueOf(rowId) }, null, null, null);
+		Cursor c = query(TABLE_ACCOUNT, KEY_ID + " = ?", rowId);
 		c.moveToFirst();
 		return c;
 	}
@@ -86,11 +101,11 @@ public abstract class UserDataBase extends SQLiteOpenHelper {
 	}
 
 	public int updateAccountData(long rowId, MaAccount account) {
-		return getWritableDatabase().update(TABLE_ACCOUNT, values(account), KEY_ID + " = ?", new String[] { String.valueOf(rowId) });
+		return update(TABLE_ACCOUNT, values(account), KEY_ID + " = ?", rowId);
 	}
 
 	public int deleteAccountData(long rowId) {
-		return getWritableDatabase().delete(TABLE_ACCOUNT, KEY_ID + " = ?", new String[] { String.valueOf(rowId) });
+		return getWritableDatabase().delete(TABLE_ACCOUNT, KEY_ID + " = ?", args(rowId));
 	}
 
 	private static ContentValues values(MaAccount account) {

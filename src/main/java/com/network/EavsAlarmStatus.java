@@ -26,7 +26,6 @@ public class EavsAlarmStatus {
 	}
 
 	public String getAlarmStatus() { return alarmStatus; }
-	public void setAlarmStatus(String alarmStatus) { this.alarmStatus = alarmStatus; }
 	public int getAlarmCh() { return alarmCh; }
 	public int getAlarmZoneNum() { return alarmZoneNum; }
 	public String getAlarmUserId() { return alarmUserId; }

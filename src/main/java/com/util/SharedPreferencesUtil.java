@@ -7,7 +7,7 @@ import com.MaApplication;
 
 /**
  * Login state kept in the app's one preferences file (named after the package, as MaApplication's
- * switches). The address, port, type and user id saved at login are what PushUtil reads back.
+ * switches). What the login saves here is what PushUtil and NetProcess (auto-login) read back.
  */
 public class SharedPreferencesUtil {
     private static final String KEY_PUSH_TOKEN = "MA_PUSH_TOKEN";

@@ -45,6 +45,7 @@ public class NetProcess {
 			NetSingleton.getSingleton().setAccount(account);
 			MaApplication.setAccount(account);
 			MaApplication.setLoginNetInfo(info);
+			NetManageAll.getSingleton().setNetInfo(info);
 		}
 		PushUtil.setupPushService(MaApplication.getContext());
 		new Thread(new Runnable() {

@@ -48,6 +48,5 @@ public class StructNetInfo {
 	public void setDid(String did) { this.did = did; }
 	public int getCh() { return ch; }
 	public void setCh(int ch) { this.ch = ch; }
-	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
 }

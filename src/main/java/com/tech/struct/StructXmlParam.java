@@ -12,6 +12,5 @@ public class StructXmlParam {
 	public void setContent(String content) { this.content = content; }
 	public String getContent2() { return content2; }
 	public void setContent2(String content2) { this.content2 = content2; }
-	public int getType() { return type; }
 	public void setType(int type) { this.type = type; }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the QR capture decoding loop (com.mining.app.zxing.decoding), on zxing core: a decode thread
 // reads preview frames from CameraManager; results reach the activity on the main thread through this Handler.
+// The only caller asks for no particular formats or character set (null, null): all formats are tried.
 package com.mining.app.zxing.decoding;
 
 import android.graphics.Bitmap;
@@ -11,7 +12,6 @@ import android.os.Message;
 import com.activity.MaMipcaCaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
@@ -19,8 +19,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.mining.app.zxing.camera.CameraManager;
 
-import java.util.EnumMap;
-import java.util.Map;
 import java.util.Vector;
 
 public final class CaptureActivityHandler extends Handler {
@@ -35,14 +33,6 @@ public final class CaptureActivityHandler extends Handler {
 	public CaptureActivityHandler(MaMipcaCaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
 		super(Looper.getMainLooper());
 		m_activity = activity;
-		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
-		if (decodeFormats != null) {
-			hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
-		}
-		if (characterSet != null) {
-			hints.put(DecodeHintType.CHARACTER_SET, characterSet);
-		}
-		m_reader.setHints(hints);
 		m_decodeThread.start();
 		m_decodeHandler = new Handler(m_decodeThread.getLooper()) {
 			@Override

@@ -23,14 +23,12 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
         void onClick(TreeListNode node, int position);
     }
 
-    protected Context mContext;
     protected LayoutInflater mInflater;
     private List<TreeListNode> m_allNodes = new ArrayList<TreeListNode>();
     private List<TreeListNode> m_visibleNodes = new ArrayList<TreeListNode>();
     private OnTreeNodeClickListener m_listener;
 
     public TreeListViewAdapter(ListView tree, Context context, List<T> datas, int defaultExpandLevel) {
-        mContext = context;
         mInflater = LayoutInflater.from(context);
         List<TreeListNode> nodes = new ArrayList<TreeListNode>();
         for (T data : datas) {
