@@ -3,7 +3,8 @@
 // It listens on 127.0.0.1 and answers NetManage's XML requests from the state of its data file (kept in
 // memory; set, edit, delete, control and arm requests change it), and pushes binary frames to the push
 // clients (PushCore): 0x9010 when a host is armed or disarmed, and on the console lines
-// "alarm <hostId> <code>" (0x1098), "message <title> <text>" (0x08) and "online <hostId> 0|1" (0x05).
+// "alarm <hostId> <code> [channel]" (0x1098; a channel: a camera alarm), "message <title> <text>" (0x08)
+// and "online <hostId> 0|1" (0x05).
 // On the same port it answers HTTP GET with the alarm log's pictures and recordings (files beside the data
 // file, named relative to it in the data; the log gives them as http://127.0.0.1:<port>/<name>).
 // Tests call start(port, file) (port 0 picks a free one), command(line) and stop().
@@ -190,13 +191,14 @@ public class CmsServer {
 		}
 		Element dev = a.length == 3 ? dev(a[1]) : null;
 		if (dev != null && a[0].equals("alarm")) {
-			String code = a[2], text = "CID " + code;
+			String[] c = a[2].split("\\s+");
+			String code = c[0], text = "CID " + code, ch = c.length > 1 ? c[1] : "0";
 			for (Element e : all("Alarm"))
 				if (e.getAttribute("AlarmCode").equals(code))
 					text = e.getAttribute("AlarmText");
 			Element e = m_data.createElement("Alarm");
 			String[] kv = { "AlarmId", "P" + ++m_s32AlarmNo, "UserId", a[1], "AlarmCode", code, "AlarmText", text,
-					"AlarmDateTime", m_fmt.format(new Date()), "Channel", "0", "DefenceArea", "1", "IsDealWith", "0",
+					"AlarmDateTime", m_fmt.format(new Date()), "Channel", ch, "DefenceArea", "1", "IsDealWith", "0",
 					"Read", "0", "AlarmRecord", "", "AlarmPicture", "" };
 			for (int i = 0; i < kv.length; i += 2)
 				e.setAttribute(kv[i], kv[i + 1]);
@@ -204,7 +206,7 @@ public class CmsServer {
 			ByteBuffer b = le(280).putInt(0);
 			str(b, e.getAttribute("AlarmId"), 32);
 			str(b, code, 8);
-			b.putInt(2).putInt(0).putInt(1);
+			b.putInt(c.length > 1 ? 1 : 2).putInt(Integer.parseInt(ch)).putInt(1);
 			str(b, a[1], 32);
 			str(b, dev.getAttribute("UserName"), 64);
 			str(b, text, 64);
@@ -219,7 +221,7 @@ public class CmsServer {
 			b.putInt(Integer.parseInt(a[2]));
 			return "online pushed to " + push(dev, 0x05, b.array());
 		}
-		return "usage: alarm <hostId> <code> | message <title> <text> | online <hostId> 0|1";
+		return "usage: alarm <hostId> <code> [channel] | message <title> <text> | online <hostId> 0|1";
 	}
 
 	private int push(Element dev, int cmd, byte[] body) {
@@ -319,6 +321,17 @@ public class CmsServer {
 			a.setAttribute("DealWithTime", m_fmt.format(new Date()));
 			return "00";
 		}
+		if (l3.equals("GetSwitchList")) {
+			List<Element> list = new ArrayList<Element>();
+			for (Element sw : all("Switch"))
+				if (sees(acc, sw)) {
+					Element e = (Element) sw.cloneNode(false), area = find("Area", "AreaID", sw.getAttribute("AreaNum"));
+					e.setAttribute("AreaName", area == null ? "" : area.getAttribute("AreaName"));
+					list.add(e);
+				}
+			entries(list, r);
+			return "00";
+		}
 		if (l3.equals("CtrlSwitch") || l3.equals("SetSwitch")) {
 			Element sw = find("Switch", "SwitchID", p.get("SwitchID"));
 			if (sw == null || !sees(acc, sw))
@@ -408,10 +421,12 @@ public class CmsServer {
 					setVal(sub, e.getTagName(), e.getTextContent());
 			} else {
 				Element sn = nth(child(sub, "Sn"), p.get("Index"));
-				if (sn == null || p.containsKey("Pwd") && child(sub, "Pwd") != null
+				if (sn == null && child(sub, "Sn") != null || p.containsKey("Pwd") && child(sub, "Pwd") != null
 						&& !val(child(sub, "Pwd").getTextContent()).equals(p.get("Pwd")))
 					return "01";
-				if (p.containsKey("OnOffStatus"))
+				if (sn == null)
+					setVal(sub, "Cmd", p.get("Cmd"));
+				else if (p.containsKey("OnOffStatus"))
 					setVal(sn, "OnOffStatus", p.get("OnOffStatus"));
 				String js = "";
 				for (Element e : children(child(sub, "Sn")))

@@ -30,6 +30,8 @@ import com.network.DevicePacket;
 import com.network.NetSingleton;
 import com.network.VideoInfo;
 
+import java.util.List;
+
 /**
  * Shows the devices for the selected function menu. Tapping a device either opens that device's
  * control screen or, for switch types, toggles it in place.
@@ -60,6 +62,7 @@ public class MaCenterActivity extends MaBaseActivity
 	private final int DIALOG_ADD_VIDEO = 2;
 	private final int DIALOG_SHOW_MUSIC = 3;
 
+	private final int CMD_GET_DEVICE = 1;
 	private final int CMD_GET_STATUS = 2;
 	private final int CMD_SET_STATUS = 3;
 	private final int CMD_ADD_AREA = 4;
@@ -98,6 +101,7 @@ public class MaCenterActivity extends MaBaseActivity
 		// The database must exist before UpdataDeviceAdapter, which reads from it.
 		m_db = new MaDataBase(this);
 		UpdataDeviceAdapter();
+		SendToServer(CMD_GET_DEVICE, null, null, null, null, 0);
 	}
 
 	private MaDataBase m_db;
@@ -341,6 +345,12 @@ public class MaCenterActivity extends MaBaseActivity
 				// videoInfo only by CMD_ADD_VIDEO.
 				switch (cmd)
 				{
+				case CMD_GET_DEVICE: // 获取设备列表
+					{
+						NetSingleton.getSingleton().getDeviceList(m_handler);
+					}
+					break;
+
 				case CMD_GET_STATUS: // 获取安防状态
 					{
 						NetSingleton.getSingleton().getAlarmStatus(m_handler);
@@ -421,6 +431,13 @@ public class MaCenterActivity extends MaBaseActivity
 
 			switch (msg.what)
 			{
+			case 0x8090: // 设备列表
+				if (msg.arg1 == 0)
+					for (DeviceInfo info : (List<DeviceInfo>) msg.obj)
+						m_db.updateDeviceData(info);
+				m_adapterCenterDevice.changeCursor(m_db.fetchDeviceWithCenter(m_nType));
+				break;
+
 			case 8: // 设备控制结果
 				{
 					DevicePacket devPacket = (DevicePacket) msg.obj;

@@ -17,7 +17,7 @@ import com.pelvovik.R;
  */
 public class MaCustomDialog extends Dialog {
     public MaCustomDialog(Context context) {
-        super(context);
+        super(context, android.R.style.Theme_DeviceDefault_Light_Dialog);
     }
 
     public static class Builder {

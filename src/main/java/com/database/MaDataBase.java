@@ -102,7 +102,7 @@ public class MaDataBase extends UserDataBase {
 		return update(TABLE_DEVICE, cv, KEY_DEVICE_ID + " = ?", packet.getSwitchID());
 	}
 
-	/** Stores the device's switch and timer; a device id not yet in the table adds a row. */
+	/** Stores the device's switch, timer and area name (kept when not given); a device id not yet in the table adds a row. */
 	public void updateDeviceData(DeviceInfo info) {
 		SwitchInfo sw = info.getSwitchInfo();
 		SwitchTimer t = info.getSwitchTimer();
@@ -110,6 +110,8 @@ public class MaDataBase extends UserDataBase {
 		cv.put(KEY_DEVICE_ID, sw.getSwitchID());
 		cv.put(KEY_DEVICE_NAME, info.getDeviceName());
 		cv.put(KEY_DEVICE_AREA_NUM, info.getAreaNum());
+		if (info.getAreaName() != null)
+			cv.put(KEY_DEVICE_AREA_NAME, info.getAreaName());
 		cv.put(KEY_DEVICE_TYPE, sw.getElecType());
 		cv.put(KEY_DEVICE_ENABLE, sw.getIsEnable());
 		cv.put(KEY_DEVICE_STATUS, sw.getStatus());

@@ -5,6 +5,7 @@ public class DeviceInfo {
 	private SwitchTimer switchTimer;
 	private String deviceName;
 	private int areaNum;
+	private String areaName;
 
 	public SwitchInfo getSwitchInfo() { return switchInfo; }
 	public void setSwitchInfo(SwitchInfo switchInfo) { this.switchInfo = switchInfo; }
@@ -14,4 +15,6 @@ public class DeviceInfo {
 	public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
 	public int getAreaNum() { return areaNum; }
 	public void setAreaNum(int areaNum) { this.areaNum = areaNum; }
+	public String getAreaName() { return areaName; }
+	public void setAreaName(String areaName) { this.areaName = areaName; }
 }

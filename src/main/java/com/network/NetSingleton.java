@@ -10,7 +10,8 @@ import java.util.HashMap;
 
 /**
  * The account and the smart-home requests, sent over NetManage's connection as Home requests of the account
- * (Root Id ""): a switch control is answered by 8 with the switch's state (DevicePacket), a timer by 0x8091.
+ * (Root Id ""): the switch list is answered by 0x8090 (a List of DeviceInfo), a switch control by 8 with the
+ * switch's state (DevicePacket), a timer by 0x8091.
  * The area, device and video requests stay empty: no screen reaches them, and AreaInfo and VideoInfo hold nothing.
  */
 public class NetSingleton {
@@ -50,6 +51,10 @@ public class NetSingleton {
 	}
 
 	public void addVideo(Handler handler, VideoInfo videoInfo) {
+	}
+
+	public void getDeviceList(Handler handler) {
+		NetManage.getSingleton().send(handler, 0x8090, XmlDevice.setSimplePara("", "Home", "GetSwitchList", new HashMap<String, String>()));
 	}
 
 	public void ctrlDevice(Handler handler, DevicePacket packet) {

@@ -2,6 +2,7 @@ package com.activity;
 
 import android.content.Intent;
 
+import com.network.MaAccount;
 import com.pelvovik.R;
 
 import org.junit.Test;
@@ -11,11 +12,11 @@ import org.robolectric.shadows.ShadowApplication;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MaAderWebFragmentTest extends SmartHomeTest {
+public class MaAderWebFragmentTest extends MainScreenTest {
 	@Test
 	public void advertTabOpensTheUsersPageInTheBrowser() throws Exception {
-		login("demo", "123456");
-		start(MaMainDeviceActivity.class, null).findViewById(R.id.rb_adver).performClick();
+		loginToMain("demo", "123456", MaAccount.TYPE_CMS);
+		m_main.findViewById(R.id.rb_adver).performClick();
 		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		final Intent[] view = new Intent[1];
 		waitFor(() -> {

@@ -3,6 +3,7 @@ package com.activity;
 import android.database.Cursor;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.database.MaDataBase;
 import com.pelvovik.R;
@@ -12,14 +13,6 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 public class MaCenterActivityTest extends SmartHomeTest {
-	private MaCenterActivity open() {
-		putDevice("S0001", "Hall light", 6, 0);
-		putDevice("S0002", "Desk socket", 14, 1);
-		putDevice("S0003", "Air purifier", 1, 0);
-		putDevice("S0008", "Colour light", 2, 0);
-		return start(MaCenterActivity.class, null);
-	}
-
 	private static void menu(MaCenterActivity a, int position) {
 		AdapterView<?> gv = a.findViewById(R.id.gv_center);
 		gv.performItemClick(null, position, position);
@@ -41,26 +34,27 @@ public class MaCenterActivityTest extends SmartHomeTest {
 	}
 
 	@Test
-	public void storedDevicesShowUnderTheirMenuAndOpenTheirScreen() throws Exception {
-		MaCenterActivity a = open();
-		assertEquals("Hall light0;Desk socket1;Air purifier0;Colour light0;", names(a));
+	public void hostsSwitchesShowUnderTheirMenuAndOpenTheirScreen() throws Exception {
+		MaCenterActivity a = openCenter();
+		assertEquals("Hall light0;Desk socket1;Air purifier0;Office TV0;Office curtain0;Dock light1;Water heater0;Colour light0;", names(a));
+		ListView lv = a.findViewById(R.id.lv_device);
+		assertEquals("Warehouse", ((TextView) lv.getAdapter().getView(5, null, lv).findViewById(R.id.tv_area)).getText().toString());
 		menu(a, 2);
-		assertEquals("Hall light0;Desk socket1;", names(a));
+		assertEquals("Hall light0;Desk socket1;Dock light1;", names(a));
 		menu(a, 3);
-		assertEquals("Air purifier0;", names(a));
+		assertEquals("Air purifier0;Office TV0;Water heater0;", names(a));
 		tap(a, 0);
 		waitForStarted(MaDevAirActivity.class);
 	}
 
 	@Test
 	public void switchToggleChangesStandInAndTableAndKeepsTheMenu() throws Exception {
-		login("demo", "123456");
-		MaCenterActivity a = open();
+		MaCenterActivity a = openCenter();
 		menu(a, 2);
 		tap(a, 0);
 		waitFor(() -> stored("S0001", MaDataBase.KEY_DEVICE_STATUS) == 1);
 		assertEquals("1", served("S0001", "Status"));
-		waitFor(() -> names(a).equals("Hall light1;Desk socket1;"));
+		waitFor(() -> names(a).equals("Hall light1;Desk socket1;Dock light1;"));
 		tap(a, 1);
 		waitFor(() -> stored("S0002", MaDataBase.KEY_DEVICE_STATUS) == 0);
 		assertEquals("0", served("S0002", "Status"));
@@ -68,8 +62,7 @@ public class MaCenterActivityTest extends SmartHomeTest {
 
 	@Test
 	public void switchAfterTheLinkDroppedLeavesTheTable() throws Exception {
-		login("demo", "123456");
-		MaCenterActivity a = open();
+		MaCenterActivity a = openCenter();
 		m_server.stop();
 		idle(300);
 		tap(a, 0);

@@ -12,10 +12,9 @@ import static org.junit.Assert.assertEquals;
 public class MaDevHotwaterActivityTest extends SmartHomeTest {
 	@Test
 	public void listsItsTypeAndSwitchesOne() throws Exception {
-		login("demo", "123456");
-		putDevice("S0001", "Hall light", 6, 0);
-		putDevice("S0007", "Water heater", 5, 0);
-		MaDevHotwaterActivity a = start(MaDevHotwaterActivity.class, null);
+		ListView center = openCenter().findViewById(R.id.lv_device);
+		center.performItemClick(center.getChildAt(6), 6, center.getItemIdAtPosition(6));
+		MaDevHotwaterActivity a = start(MaDevHotwaterActivity.class, waitForStarted(MaDevHotwaterActivity.class));
 		ListView lv = a.findViewById(R.id.lv_device);
 		assertEquals(1, lv.getCount());
 		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));

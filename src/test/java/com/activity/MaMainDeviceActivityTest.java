@@ -86,6 +86,8 @@ public class MaMainDeviceActivityTest extends MainScreenTest {
 		assertEquals(PushService.class.getName(), shadowOf(m_main.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertEquals(0, NetManage.getSingleton().getManage());
 		assertTrue(m_main.isFinishing());
+		m_mainController.pause().stop().destroy();
+		m_main = null;
 		start(MaSplashActivity.class, waitForStarted(MaSplashActivity.class));
 		waitForStarted(MaSplashWebActivity.class);
 	}

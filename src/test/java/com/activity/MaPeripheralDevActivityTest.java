@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -47,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MaPeripheralDevActivityTest extends StandInTest {
-	private static final String ALL = "Door lock0;Front door0;Hall PIR0;Kitchen smoke0;Light 2-gang00;";
+	private static final String ALL = "Door lock0;Front door0;Garage door;Hall PIR0;Kitchen smoke0;Light 2-gang00;";
 	private MaPeripheralDevActivity m_list;
 	private final TreeMap<String, View> m_rows = new TreeMap<String, View>();
 
@@ -97,7 +98,7 @@ public class MaPeripheralDevActivityTest extends StandInTest {
 
 		edit("Kitchen smoke", R.id.tv_delete_dev);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "Door lock0;Hall PIR0;Light 2-gang00;\u540e\u95e80;".equals(rows()));
+		waitFor(() -> "Door lock0;Garage door;Hall PIR0;Light 2-gang00;\u540e\u95e80;".equals(rows()));
 
 		edit("Hall PIR", R.id.tv_edit_dev);
 		ShadowActivity.IntentForResult fields = shadowOf(m_list).getNextStartedActivityForResult();
@@ -108,11 +109,18 @@ public class MaPeripheralDevActivityTest extends StandInTest {
 		shadowOf(page).receiveResult(name.intent, Activity.RESULT_OK, new Intent().putExtra("PARA", "STR|Porch PIR"));
 		waitFor(() -> shadowOf(page).getResultCode() == Activity.RESULT_OK);
 		shadowOf(m_list).receiveResult(fields.intent, Activity.RESULT_OK, null);
-		waitFor(() -> "Door lock0;Light 2-gang00;Porch PIR0;\u540e\u95e80;".equals(rows()));
+		waitFor(() -> "Door lock0;Garage door;Light 2-gang00;Porch PIR0;\u540e\u95e80;".equals(rows()));
+	}
+
+	/** The command the host keeps for its sub-device without channels, the garage door (DevNo 7). */
+	private String garageCmd() throws Exception {
+		synchronized (m_server) {
+			return data().getElementsByTagName("L6").item(0).getLastChild().getTextContent();
+		}
 	}
 
 	@Test
-	public void aSwitchAndAnUnlockReachTheHost() throws Exception {
+	public void aSwitchAnUnlockAndOpenCloseReachTheHost() throws Exception {
 		open();
 		((LinearLayout) m_rows.get("Light 2-gang").findViewById(R.id.ll_channels)).getChildAt(1).performClick();
 		waitForToast(R.string.all_ctrl_success);
@@ -124,6 +132,13 @@ public class MaPeripheralDevActivityTest extends StandInTest {
 			((EditText) shadowOf(unlock).getView()).setText(pwd);
 			unlock.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			waitForToast(pwd.equals("123456") ? R.string.all_ctrl_success : R.string.all_ctrl_fail);
+		}
+
+		for (int button : new int[] { R.id.btn_open, R.id.btn_close }) {
+			ShadowToast.reset();
+			m_rows.get("Garage door").findViewById(button).performClick();
+			waitForToast(R.string.all_ctrl_success);
+			assertEquals(button == R.id.btn_open ? "S32,0,1|1" : "S32,0,1|0", garageCmd());
 		}
 	}
 
@@ -179,6 +194,6 @@ public class MaPeripheralDevActivityTest extends StandInTest {
 		waitFor(connector::isFinishing);
 		shadowOf(adder).receiveResult(connect.intent, shadowOf(connector).getResultCode(), null);
 		shadowOf(m_list).receiveResult(add.intent, shadowOf(adder).getResultCode(), null);
-		waitFor(() -> ALL.replace("Hall", "Garage PIR0;Hall").equals(rows()));
+		waitFor(() -> ALL.replace("Garage door;", "Garage PIR0;Garage door;").equals(rows()));
 	}
 }

@@ -13,9 +13,9 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 
 public class MaTimerActivityTest extends SmartHomeTest {
-	private ListView open() {
-		putDevice("S0001", "Hall light", 6, 0, 1, 7, 30, 22, 0);
-		putDevice("S0005", "Office curtain", 3, 0, 1, 8, 0, 18, 30);
+	/** The timer list of the switches the smart-home screen stored (the fifth is the curtain, S0005). */
+	private ListView open() throws Exception {
+		openCenter();
 		return start(MaTimerActivity.class, null).findViewById(R.id.lv_timer);
 	}
 
@@ -25,9 +25,8 @@ public class MaTimerActivityTest extends SmartHomeTest {
 
 	@Test
 	public void timeChangeIsSentAndStored() throws Exception {
-		login("demo", "123456");
 		ListView lv = open();
-		lv.performItemClick(lv.getChildAt(1), 1, lv.getItemIdAtPosition(1));
+		lv.performItemClick(lv.getChildAt(4), 4, lv.getItemIdAtPosition(4));
 		Dialog d = ShadowDialog.getLatestDialog();
 		TimePicker s = d.findViewById(R.id.tp_start), e = d.findViewById(R.id.tp_end);
 		assertEquals(8, (int) s.getCurrentHour());
@@ -46,8 +45,7 @@ public class MaTimerActivityTest extends SmartHomeTest {
 
 	@Test
 	public void timerOffOfTheFlippedRowIsSentAndStored() throws Exception {
-		login("demo", "123456");
-		flip(open(), 1);
+		flip(open(), 4);
 		waitFor(() -> stored("S0005", MaDataBase.KEY_DEVICE_TIME_ENABLE) == 0);
 		assertEquals("0", served("S0005", "TimerEnable"));
 		assertEquals("1", served("S0001", "TimerEnable"));
@@ -55,9 +53,11 @@ public class MaTimerActivityTest extends SmartHomeTest {
 	}
 
 	@Test
-	public void refusedTimerIsNotStored() throws Exception {
-		login("10002", "8888");
-		flip(open(), 1);
+	public void timerAfterTheLinkDroppedIsNotStored() throws Exception {
+		ListView lv = open();
+		m_server.stop();
+		idle(300);
+		flip(lv, 4);
 		idle(500);
 		assertEquals(1, stored("S0005", MaDataBase.KEY_DEVICE_TIME_ENABLE));
 		assertEquals("1", served("S0005", "TimerEnable"));

@@ -6,15 +6,14 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.pelvovik.R;
-import com.stand.CmsServer;
 import com.tech.custom.TreeListView.TreeListNode;
 
 import org.junit.After;
-import org.w3c.dom.Document;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.fail;
@@ -23,11 +22,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** A login through MaLoginActivity to the main screen it opens, and the device tree and device pages there. */
 public abstract class MainScreenTest extends StandInTest {
 	protected MaMainDeviceActivity m_main;
+	protected ActivityController<MaMainDeviceActivity> m_mainController;
 
 	protected void loginToMain(String id, String psw, int type) throws Exception {
 		addAccount(id, psw, m_server.getPort(), type);
 		start(MaLoginActivity.class, null).findViewById(R.id.btn_login).performClick();
-		m_main = start(MaMainDeviceActivity.class, waitForStarted(MaMainDeviceActivity.class));
+		m_mainController = Robolectric.buildActivity(MaMainDeviceActivity.class, waitForStarted(MaMainDeviceActivity.class)).setup();
+		m_main = m_mainController.get();
 		// the area list is asked for a second after the tree opens
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> rows().startsWith("Office;"));
@@ -78,10 +79,8 @@ public abstract class MainScreenTest extends StandInTest {
 
 	/** An attribute of the stand-in's element whose attribute key has the value id, read from its memory. */
 	protected String served(String tag, String key, String id, String attr) throws Exception {
-		Field f = CmsServer.class.getDeclaredField("m_data");
-		f.setAccessible(true);
 		synchronized (m_server) {
-			NodeList l = ((Document) f.get(m_server)).getElementsByTagName(tag);
+			NodeList l = data().getElementsByTagName(tag);
 			for (int i = 0; i < l.getLength(); i++)
 				if (((Element) l.item(i)).getAttribute(key).equals(id))
 					return ((Element) l.item(i)).getAttribute(attr);

@@ -25,7 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Document;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -61,6 +63,13 @@ public abstract class StandInTest {
 		final String[] answer = new String[1];
 		waitFor(() -> (answer[0] = m_server.command(line)).endsWith(" 1"));
 		return answer[0];
+	}
+
+	/** The stand-in's data as it holds it now; read it synchronized on m_server. */
+	protected Document data() throws Exception {
+		Field f = CmsServer.class.getDeclaredField("m_data");
+		f.setAccessible(true);
+		return (Document) f.get(m_server);
 	}
 
 	/** Saves an account row as MaCreateActivity does and makes it the login account. */

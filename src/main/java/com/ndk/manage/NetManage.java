@@ -7,8 +7,11 @@ import com.MaApplication;
 import com.database.MaDataBase;
 import com.ndk.api.NetCore;
 import com.network.CmsDevOnlineInfo;
+import com.network.DeviceInfo;
 import com.network.DevicePacket;
 import com.network.EavsNetworkPara;
+import com.network.SwitchInfo;
+import com.network.SwitchTimer;
 import com.tech.struct.StructAreaInfo;
 import com.tech.struct.StructAreaInfoList;
 import com.tech.struct.StructComUserBasicInfoEx1;
@@ -403,6 +406,31 @@ public class NetManage {
 			pkt.setStatus(i(map, "Status"));
 			pkt.setReserved(i(map, "Reserved"));
 			obj = pkt;
+			break;
+		case 0x8090:
+			List<DeviceInfo> switches = new ArrayList<DeviceInfo>();
+			for (HashMap<String, String> m : list.getLabelData()) {
+				SwitchInfo sw = new SwitchInfo();
+				sw.setSwitchID(v(m, "SwitchID"));
+				sw.setIsEnable(i(m, "IsEnable"));
+				sw.setElecType(i(m, "ElecType"));
+				sw.setStatus(i(m, "Status"));
+				sw.setReserved(i(m, "Reserved"));
+				SwitchTimer t = new SwitchTimer();
+				t.setTimerEnable(i(m, "TimerEnable"));
+				t.setSwitchOnHour(i(m, "SwitchOnHour"));
+				t.setSwitchOnMinute(i(m, "SwitchOnMinute"));
+				t.setSwitchOffHour(i(m, "SwitchOffHour"));
+				t.setSwitchOffMinute(i(m, "SwitchOffMinute"));
+				DeviceInfo dev = new DeviceInfo();
+				dev.setSwitchInfo(sw);
+				dev.setSwitchTimer(t);
+				dev.setDeviceName(StringUtil.HexStringToFormatCode(v(m, "DeviceName"), "GBK"));
+				dev.setAreaNum(i(m, "AreaNum"));
+				dev.setAreaName(v(m, "AreaName"));
+				switches.add(dev);
+			}
+			obj = switches;
 			break;
 		case 41222:
 			StructDocument sd = new StructDocument();
