@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.activity.MaAlarmPopupActivity;
 import com.activity.MaSplashActivity;
 import com.database.MaDataBase;
+import com.pelvovik.Manifest;
 import com.pelvovik.R;
 import com.ndk.manage.NetManage;
 import com.ndk.manage.NetProcess;
@@ -251,7 +252,7 @@ public class MaApplication extends Application {
         myIntentFilter.addAction(PUSH_ACTION_ONLINE);
         myIntentFilter.addAction(ACTION_BUTTON);
         myIntentFilter.addAction(ACTION_POPUP_ALARM);
-        registerReceiver(m_broadcastReceiver, myIntentFilter);//注册广播接收
+        registerReceiver(m_broadcastReceiver, myIntentFilter, Manifest.permission.BROADCAST, null);//注册广播接收
     }
 
     private BroadcastReceiver m_broadcastReceiver = new BroadcastReceiver() {

@@ -198,6 +198,7 @@ public class MaCreateActivity extends Activity
 			m_etIp.setText(cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_USER_IP)));
 			m_etPort.setText(cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_USER_PORT)) + "");
 			m_etUid.setText(cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_USER_UID)));
+			cursor.close();
 		}
 		else
 		{

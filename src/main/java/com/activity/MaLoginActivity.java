@@ -181,6 +181,9 @@ public class MaLoginActivity extends Activity {
 	private void initPopuWindow() {
 		LayoutInflater layoutInflater = this.getLayoutInflater();// 获取一个用于加载布局的对象
 		View layout = layoutInflater.inflate(R.layout.popup_account, null);
+		if (m_listAccout != null && m_listAccout.getAdapter() != null) {
+			((AdapterAccount) m_listAccout.getAdapter()).changeCursor(null);
+		}
 		m_listAccout = (ListView) layout.findViewById(R.id.lv_account);
 		m_popupAccount = new PopupWindow(layout, m_layoutUserId.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT, true);
 		m_popupAccount.setOutsideTouchable(true);
@@ -457,6 +460,7 @@ public class MaLoginActivity extends Activity {
 				m_edtPsw.setText(m_Account.getPsw());
 			} else
 				nowLoginId = 0;
+			c.close();
 		}
 
 		if (nowLoginId == 0) {
@@ -475,6 +479,7 @@ public class MaLoginActivity extends Activity {
 				m_tvUserId.setText(m_Account.getAccount());
 				m_edtPsw.setText(m_Account.getPsw());
 			}
+			c.close();
 		}
 	}
 

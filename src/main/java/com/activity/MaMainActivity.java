@@ -63,6 +63,7 @@ public class MaMainActivity extends ActivityGroup {
 	private void createTabs()
 	{
 		
+		m_tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		m_tabWidget = (TabWidget) findViewById(android.R.id.tabs);
 		m_tabWidget.setStripEnabled(false);
 		// The host must get the local activity manager before any tab with intent content is
@@ -81,7 +82,7 @@ public class MaMainActivity extends ActivityGroup {
 		TabHost.TabSpec tabManage = m_tabHost.newTabSpec("Manage").setIndicator(getString(R.string.all_account), getResources().getDrawable(R.drawable.all_account)).setContent(intentManage);
 		m_tabHost.addTab(tabManage);
 		
-		Intent intentHelps = new Intent(m_tabHost.getContext(), MaHelpsFragment.class);
+		Intent intentHelps = new Intent(m_tabHost.getContext(), MaAboutActivity.class);
 		TabHost.TabSpec tabHelps = m_tabHost.newTabSpec("Help").setIndicator(getString(R.string.all_help), getResources().getDrawable(R.drawable.all_help)).setContent(intentHelps);
 		m_tabHost.addTab(tabHelps);
 		

@@ -143,12 +143,16 @@ public class MaMipcaCaptureActivity extends Activity implements SurfaceHolder.Ca
 		super.onResume();
 		
 		// Registers for surface callbacks while no surface exists; the camera is opened from
-		// surfaceCreated.
+		// surfaceCreated. A surface kept through a pause opens the camera again here.
 		if(m_bIshasSurface == false)
 		{
 			SurfaceHolder surfaceHolder = m_surfaceView.getHolder();
 			surfaceHolder.addCallback(this);
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		}
+		else if(m_bIsOk)
+		{
+			initCamera(m_surfaceView.getHolder());
 		}
 	}
 
@@ -194,6 +198,9 @@ public class MaMipcaCaptureActivity extends Activity implements SurfaceHolder.Ca
 	@Override
 	protected void onDestroy() {
 		m_inactivityTimer.shutdown();
+		if (m_mediaPlayer != null) {
+			m_mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 

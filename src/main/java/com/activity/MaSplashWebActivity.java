@@ -95,15 +95,15 @@ public class MaSplashWebActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first press of a held Back key is handled. It steps back through the page
-        // history, and false leaves the key unhandled here when there is no history.
+        // history; with no history the activity handles the key.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             if (m_webView.canGoBack()) {
                 m_webView.goBack();
                 return true;
             }
-            return false;
+            return super.onKeyDown(keyCode, event);
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void changeState(int status) {
@@ -126,10 +126,12 @@ public class MaSplashWebActivity extends Activity {
     protected void onResume() {
         super.onResume();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // A new lock is created on every resume, and onStop releases it. ON_AFTER_RELEASE lets the
-        // screen stay lit briefly after release.
-        m_wakeLock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE),
-                TAG);
+        // The lock is created on the first resume and taken on every resume; onStop releases it.
+        // ON_AFTER_RELEASE lets the screen stay lit briefly after release.
+        if (null == m_wakeLock) {
+            m_wakeLock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE),
+                    TAG);
+        }
         if (null != m_wakeLock && !m_wakeLock.isHeld()) {
             m_wakeLock.acquire();
         }
@@ -204,8 +206,8 @@ public class MaSplashWebActivity extends Activity {
 
     /**
      * Called from the skip path, the timeout, onStop and onDestroy. Cancelling twice is harmless.
-     * A cancelled Timer cannot be rescheduled, and nothing here creates a new one, so a countdown
-     * stopped in onStop does not resume.
+     * A cancelled Timer cannot be rescheduled, so onRestart creates a new one and a countdown
+     * stopped in onStop goes on from where it was.
      */
     private void stopTimeTask() {
         if (m_task != null) {
@@ -265,6 +267,14 @@ public class MaSplashWebActivity extends Activity {
             }
         }
     };
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        m_timer = new Timer();
+        m_task = new MyTask();
+        m_timer.schedule(m_task, 1000, 1000);
+    }
 
     @Override
     protected void onStop() {

@@ -216,7 +216,7 @@ public class MaWifiDeviceConnectActivity extends Activity
       {
         if (isChecked)
         {
-          m_etPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+          m_etPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         else
         {

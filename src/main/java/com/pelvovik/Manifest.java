@@ -10,5 +10,6 @@ public final class Manifest {
 		public static final String MESSAGE = "com.pelvovik.push.permission.MESSAGE";
 		public static final String XGPUSH_RECEIVE = "com.pelvovik.permission.XGPUSH_RECEIVE";
 		public static final String MIPUSH_RECEIVE = "com.pelvovik.permission.MIPUSH_RECEIVE";
+		public static final String BROADCAST = "com.pelvovik.permission.BROADCAST";
 	}
 }

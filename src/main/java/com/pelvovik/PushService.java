@@ -53,13 +53,15 @@ public class PushService  extends Service{
 	public void onStart(Intent intent, int startId) {
     	Log.d(TAG, "service start id="+startId);
     	// Only the first start with an intent opens a handle; later starts are ignored while
-    	// m_hAlivePush is nonzero, so changed IP or PORT extras take effect only after a restart.
-    	if (m_hAlivePush == 0 && intent != null) {
+    	// m_hAlivePush is nonzero, except an exit, so changed IP or PORT extras take effect only
+    	// after a restart.
+    	if (intent != null && (m_hAlivePush == 0 || intent.getBooleanExtra("EXIT", false))) {
     		m_bIsExit = intent.getBooleanExtra("EXIT", false);
     		if (m_bIsExit) {
     			System.out.println("get exit action ");
     			Log.e("get exit action", "get exit action");
     			stopSelf();
+    			return;
     		}
         	String strIp = intent.getStringExtra("IP");
         	Log.d(TAG, "strIp = "+strIp);
@@ -109,12 +111,12 @@ public class PushService  extends Service{
 				// Skips 4 bytes before the message body.
 				dInput.readInt(); // alarmLogItem_
 				CmsAlarmInfoMobile message = new CmsAlarmInfoMobile();
-				// A failed body read is only printed; later checks use whatever fields were
-				// filled.
+				// A failed body read is printed and the alarm dropped.
 				try {
 					message.readObject(dInput);
 				}catch(IOException e){
 					e.printStackTrace();
+					return;
 				}
 				
 				// 不检测该警情.
@@ -228,13 +230,15 @@ public class PushService  extends Service{
 				}
 				
 				break;
-			// Only the first list entry is used; an empty list throws IndexOutOfBoundsException,
-			// which the IOException catch does not handle.
+			// Only the first list entry is used; an empty list is ignored.
 			case 0x05: // 设备在线列表
 
 				dInput.readInt(); // eventType_
 				StructGetDevOnlineList onlineList = new StructGetDevOnlineList();
 				onlineList.readObject(dInput);
+				if (onlineList.getDevOnlineInfoList().isEmpty()) {
+					break;
+				}
 				StructDevOnlineInfo statuss = onlineList.getDevOnlineInfoList().get(0);
 				
 				MaDataBase maDataBase = new MaDataBase(MaApplication.getContext());
@@ -260,8 +264,9 @@ public class PushService  extends Service{
 				pushIntent.putExtra("PUSH_TIME", messageInfo.getPushTime());
 				pushIntent.putExtra("PUSH_TITLE", messageInfo.getMessageTitle());
 				pushIntent.putExtra("PUSH_TEXT", messageInfo.getMessageCon());
-				// FLAG_ONE_SHOT with request code 0 lets this PendingIntent be sent only once.
-				PendingIntent pushPendingIntent = PendingIntent.getActivity(MaApplication.getContext(), 0, pushIntent, PendingIntent.FLAG_ONE_SHOT);
+				// FLAG_ONE_SHOT with request code 0 lets this PendingIntent be sent only once;
+				// FLAG_UPDATE_CURRENT gives an unsent one the newest message.
+				PendingIntent pushPendingIntent = PendingIntent.getActivity(MaApplication.getContext(), 0, pushIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 				
 				NotificationManager systemService = (NotificationManager)MaApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

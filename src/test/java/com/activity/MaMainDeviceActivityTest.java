@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ndk.manage.NetManage;
@@ -73,6 +74,13 @@ public class MaMainDeviceActivityTest extends MainScreenTest {
 		view.findViewById(R.id.layout_version).performClick();
 		MaAboutActivity about = start(MaAboutActivity.class, waitForStarted(MaAboutActivity.class));
 		assertEquals(about.getString(R.string.lbl_version) + " 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+	}
+
+	@Test
+	public void olderTabScreenOpensWithAHelpTabThatCanRun() {
+		TabHost host = start(MaMainActivity.class, null).findViewById(android.R.id.tabhost);
+		Intent help = shadowOf(shadowOf(host).getSpecByTag("Help")).getContentAsIntent();
+		assertEquals(MaAboutActivity.class.getName(), help.getComponent().getClassName());
 	}
 
 	@Test

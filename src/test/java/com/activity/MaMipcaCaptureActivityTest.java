@@ -18,8 +18,10 @@ import com.pelvovik.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,9 +44,9 @@ public class MaMipcaCaptureActivityTest extends StandInTest {
 		System.clearProperty("zxing.camera.picture");
 	}
 
-	/** Puts a QR code of the text in front of the camera stand-in. */
+	/** Puts a QR code of the text (null: a blank page) in front of the camera stand-in. */
 	private static void showQr(String text) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+		BitMatrix m = text == null ? new BitMatrix(240) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
 		Bitmap bmp = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
 		for (int y = 0; y < 240; y++)
 			for (int x = 0; x < 240; x++)
@@ -81,5 +83,17 @@ public class MaMipcaCaptureActivityTest extends StandInTest {
 		capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
 		waitForToast(R.string.qr_code_error);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+	}
+
+	@Test
+	public void scanGoesOnAfterTheScreenTurnsOffAndOn() throws Exception {
+		showQr(null);
+		ActivityController<MaMipcaCaptureActivity> c = Robolectric.buildActivity(MaMipcaCaptureActivity.class,
+				new Intent().putExtra(MaMipcaCaptureActivity.ACTIVITY_CLASS, MaMipcaCaptureActivity.ACTIVITY_CREATE_ACCOUNT)).setup();
+		c.get().surfaceCreated(((SurfaceView) c.get().findViewById(R.id.preview_view)).getHolder());
+		c.pause();
+		showQr("10002");
+		c.resume();
+		waitForToast(R.string.qr_code_error);
 	}
 }

@@ -1,6 +1,7 @@
 package com.activity;
 
 import android.content.Intent;
+import android.os.PowerManager;
 
 import com.MaApplication;
 import com.database.MaDataBase;
@@ -10,7 +11,10 @@ import com.pelvovik.R;
 import com.util.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,5 +54,13 @@ public class MaSplashActivityTest extends StandInTest {
 		web.findViewById(R.id.layout_skip).performClick();
 		waitForStarted(MaLoginActivity.class);
 		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void advertKeepsNoScreenLockWhenLeftAfterAPause() {
+		ActivityController<MaSplashWebActivity> c = Robolectric.buildActivity(MaSplashWebActivity.class).setup();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		c.pause().resume().pause().stop();
+		assertFalse(lock.isHeld());
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.activity.MaPushActivity;
 import com.activity.MainScreenTest;
 import com.network.MaAccount;
+import com.tech.struct.StructHeader;
 import com.util.PushUtil;
 import com.util.SharedPreferencesUtil;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.nio.ByteBuffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,12 +49,20 @@ public class PushServiceTest extends MainScreenTest {
 	@Test
 	public void messageNotificationOpensMessage() throws Exception {
 		ShadowNotificationManager nm = inBackground();
-		push("message Notice Service at 9:00");
+		push("message Old Earlier");
 		waitFor(() -> nm.getNotification(65522) != null);
+		push("message Notice Service at 9:00");
+		waitFor(() -> "Notice".equals(nm.getNotification(65522).extras.getString(Notification.EXTRA_TITLE)));
 		Intent intent = shadowOf(nm.getNotification(65522).contentIntent).getSavedIntent();
 		MaPushActivity page = Robolectric.buildActivity(MaPushActivity.class, intent).setup().get();
 		assertEquals("Notice", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("Service at 9:00", ((TextView) page.findViewById(R.id.tv_text)).getText().toString());
+	}
+
+	@Test
+	public void onlinePushWithoutDevicesIsIgnored() {
+		byte[] body = ByteBuffer.allocate(8).putInt(0).putInt(0).array();
+		Robolectric.buildService(PushService.class).create().get().APCallBack(StructHeader.frame(0x05, body));
 	}
 
 	@Test
