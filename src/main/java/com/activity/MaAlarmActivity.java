@@ -315,6 +315,8 @@ public class MaAlarmActivity extends MaBaseActivity {
 	@Override
 	protected void onDestroy() {
 		m_real.destroy();
+		m_timer.cancel();
+		m_mediaPlay.release();
 		super.onDestroy();
 	}
 }

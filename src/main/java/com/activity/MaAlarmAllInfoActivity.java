@@ -219,8 +219,11 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
 
         //等待对话框
         m_btnSearchType.setClickable(false);
-        // Each onResume creates a new wait dialog. check_start_end_time later shows this same one
-        // again.
+        // Each onResume creates a new wait dialog, closing the one an earlier onResume left
+        // showing. check_start_end_time later shows this same one again.
+        if (null != m_dialogWait) {
+            m_dialogWait.dismiss();
+        }
         m_dialogWait = new LoadingDialog(MaAlarmAllInfoActivity.this);
         m_dialogWait.setText(getString(R.string.all_please_wait));
         m_dialogWait.show();

@@ -104,6 +104,14 @@ public class MaCenterActivity extends MaBaseActivity
 		SendToServer(CMD_GET_DEVICE, null, null, null, null, 0);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		m_adapterCenterDevice.changeCursor(null);
+		m_db.close();
+		super.onDestroy();
+	}
+
 	private MaDataBase m_db;
 	private Button m_btnCtrl;
 	private LinearLayout m_layoutArea;
@@ -132,7 +140,7 @@ public class MaCenterActivity extends MaBaseActivity
 		 */
 		Log.d(TAG, "fetchDeviceWithCenter()");
 		// Each call queries the currently selected menu and builds a new adapter over the fresh
-		// cursor.
+		// cursor, closing the cursor of the adapter it replaces.
 		Cursor cursor = m_db.fetchDeviceWithCenter(m_nType);
 		Log.d(TAG, "Device count = " + cursor.getCount());
 		if (cursor.getCount() >= 0)
@@ -143,6 +151,10 @@ public class MaCenterActivity extends MaBaseActivity
 								 MaDataBase.KEY_DEVICE_STATUS};     // 设备状态
 			int[] iIdArray = {R.id.tv_area, R.id.tv_device, R.id.iv_icon};
 
+			if (m_adapterCenterDevice != null)
+			{
+				m_adapterCenterDevice.changeCursor(null);
+			}
 			m_adapterCenterDevice = new AdapterCenterDevice(this, R.layout.item_center_device, cursor, strArray, iIdArray);
 			m_lvDevice.setAdapter(m_adapterCenterDevice);
 		}

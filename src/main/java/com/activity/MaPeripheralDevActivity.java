@@ -487,7 +487,6 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                         // Each page rebuilds m_listData from the whole of m_listAreaDev.
                         // m_listAreaDev itself is only emptied when the reply's Offset is 0, so
                         // later pages add to the devices from earlier ones.
-                        m_listData.clear();
                         if (getOffset(doc) == 0) {
                             m_s32Offset = 0;
                             m_listAreaDev.clear();
@@ -508,6 +507,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                             // request at offset 10.
                             m_s32Offset++;
                         }
+                        m_listData.clear();
                         m_listData.addAll(classifyDeviceByTypeEx(m_listAreaDev));
                         m_smartDeviceAdapter.notifyDataSetChanged(m_listData);
                         // The m_s32Offset > 0 test stops paging when the first page holds no

@@ -93,6 +93,13 @@ public class MaTimerActivity extends MaBaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		m_AdapterTimer.changeCursor(null);
+		m_DataBase.close();
+		super.onDestroy();
+	}
+
 	private void UpdataDeviceAdapter() {
 		Log.d(TAG, "UpdataDeviceAdapter()");
 		m_DataBase.selectDeviceTable(MaDataBase.TABLE_DEVICE);
@@ -127,6 +134,7 @@ public class MaTimerActivity extends MaBaseActivity {
 					int switchOnM = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_TIME_MIN_S));
 					int switchOffH = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_TIME_HOUR_E));
 					int switchOffM = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_TIME_MIN_E));
+					cursor.close();
 
 					SwitchInfo switchInfo = new SwitchInfo();
 

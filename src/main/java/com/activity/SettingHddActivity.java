@@ -94,8 +94,11 @@ public class SettingHddActivity extends MaBaseActivity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			// The list has a header row, so position counts that header. The id is read through
-			// the list's own adapter instead of using position directly.
+			// the list's own adapter instead of using position directly. The header's id is -1 and
+			// offers nothing.
 			int s32Id = (int) parent.getAdapter().getItemId(position);
+			if (s32Id < 0)
+				return false;
 			showUserDialog(s32Id);
 			return true;
 		}

@@ -16,7 +16,9 @@ import com.pelvovik.R;
 import com.tech.struct.StructEavsAlarmInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,6 +28,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +132,17 @@ public class MaAlarmAllInfoActivityTest extends MainScreenTest {
 		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertTrue(play.getDataString(), play.getDataString().matches("http://127\\.0\\.0\\.1:\\d+/record/10003/A5\\.mp4"));
+	}
+
+	@Test
+	public void leavingBeforeTheReplyLeavesNoWaitShowing() throws Exception {
+		loginAndSelect("10001");
+		ActivityController<MaAlarmAllInfoActivity> c = Robolectric.buildActivity(MaAlarmAllInfoActivity.class).setup();
+		Dialog first = ShadowDialog.getLatestDialog();
+		c.pause().stop().restart().start().resume();
+		m_list = c.get().findViewById(R.id.lv_list);
+		waitFor(() -> m_list.getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(first.isShowing());
 	}
 
 	@Test

@@ -296,24 +296,18 @@ public class MaEditParaActivity extends MaBaseActivity {
 	}
 
 	/**
-	 * Stops at the first character that takes more than one UTF-8 byte. It removes the character
-	 * just before the cursor, or clears the field when the cursor is at 0. That edit fires the
-	 * watcher again, so the check repeats on the new text.
+	 * Stops at the first character (a whole surrogate pair for an emoji) that takes more than one
+	 * UTF-8 byte and removes it. That edit fires the watcher again, so the check repeats on the new
+	 * text.
 	 */
 	private void isAsciiCharset(String val) {
 		int s32Len = val.length();
 		for (int i = 0; i < s32Len; ++i) {
-			// 多字节字符则删除光标前的字符并提示
-			String s = val.substring(i, i + 1);
+			// 多字节字符则删除该字符并提示
+			String s = val.substring(i, val.offsetByCodePoints(i, 1));
 			try {
 				if (s.getBytes("utf-8").length > 1) {
-					int currentSelection = m_etPara.getSelectionStart();
-					if (currentSelection > 0) {
-						m_etPara.getText().delete(currentSelection - 1,
-								currentSelection);
-					} else if (currentSelection == 0) {
-						m_etPara.setText("");
-					}
+					m_etPara.getText().delete(i, i + s.length());
 					MaApplication.showToastTips(
 							R.string.all_set_format_err, "");
 

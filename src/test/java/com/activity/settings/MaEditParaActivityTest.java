@@ -68,5 +68,9 @@ public class MaEditParaActivityTest {
 		et.append("\u533a");
 		assertEquals("A", et.getText().toString());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.all_set_format_err), ShadowToast.getTextOfLatestToast());
+		et = Robolectric.buildActivity(MaEditParaActivity.class, new Intent().putExtra("TITLE", "t")
+				.putExtra("PARA", "STR,32|\u533aA")).setup().get().findViewById(R.id.edt_content);
+		type(et, "b");
+		assertEquals("bA", et.getText().toString());
 	}
 }
