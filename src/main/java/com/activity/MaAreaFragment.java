@@ -108,14 +108,14 @@ public class MaAreaFragment extends Fragment {
                     m_db.selectOnlineTable(MaDataBase.TABLE_ONLINE);
                     Cursor cursor = m_db.fetchOnlineAllData();
                     while (cursor != null && cursor.moveToNext()) {
-                        // The loop stops on the row whose KEY_ID equals status, so m_select holds
-                        // that id.
-                        m_select = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
-                        if (m_select == status){
+                        // The loop stops on the row whose KEY_ID equals status. m_select still
+                        // holds the previous selection, which is cleared below.
+                        if (cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID)) == status){
                             break;
                         }
                     }
-                    if (cursor != null) {
+                    // An id no longer in the table leaves the cursor after the last row.
+                    if (cursor != null && !cursor.isAfterLast()) {
                         m_CmsDevOnlineInfo.setUserId(cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEV_USER_ID)));
                         m_CmsDevOnlineInfo.setPassword(cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEV_PSW)));
                         m_CmsDevOnlineInfo.setUserName(cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEV_USER_NAME)));
@@ -144,6 +144,9 @@ public class MaAreaFragment extends Fragment {
                             MaApplication.showToastTips(R.string.all_offline);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 } else if (key == 1){
                     if (status == 0) {//全部设备
                         RefreshDataTask(0);
@@ -163,6 +166,7 @@ public class MaAreaFragment extends Fragment {
                     } else if (status == 5) {//获取所有在线状态
                         // Skipped while mIsGetingOnlineDev is set. Message 4099 clears it.
                         if (!mIsGetingOnlineDev) {
+                            mIsGetingOnlineDev = true;
                             NetManage.getSingleton().getOnlineDev(m_Handler);
                             m_context.showLoadDialog();
                         }
@@ -372,8 +376,8 @@ public class MaAreaFragment extends Fragment {
                     if (mIsDevicePage) {
                         if (m_listFragment != null) {
                             // This uses the adapter built off the UI thread by initTreeData, with
-                            // the device count from the same pass.
-                            m_listFragment.setAdapter(m_adapter, onlineNume);
+                            // the device count from the same pass, both carried by the message.
+                            m_listFragment.setAdapter((AdapterMyDeviceIndex) msg.obj, msg.arg1);
                         }
                     }
                     break;
@@ -498,6 +502,9 @@ public class MaAreaFragment extends Fragment {
             if((type == TYPE_ALL_DEVICE || type == TYPE_ONLINE_DEVICE) && isOnline == 1)
                 onlineNume += 1;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         // Short names follow m_AreaData order: areas first, then devices.
         String[] nums = new String[m_AreaData.size()];
         for (int i = 0; i < m_AreaData.size(); i++) {
@@ -505,9 +512,10 @@ public class MaAreaFragment extends Fragment {
         }
         if(m_listFragment != null){
             m_listFragment.setDeviceShortNames(nums);
-            // If the adapter can't be built, m_adapter keeps its previous value.
+            // If the adapter can't be built, m_adapter keeps its previous value. The tree is given
+            // to it on the UI thread by setAdapter, so the shown list keeps its own click handler.
             try {
-                m_adapter = new AdapterMyDeviceIndex(m_listFragment.getListView(), m_context, m_AreaData, 10);
+                m_adapter = new AdapterMyDeviceIndex(null, m_context, m_AreaData, 10);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -555,7 +563,7 @@ public class MaAreaFragment extends Fragment {
                 initTreeData(type);
                 // Hands the result back to m_Handler's thread, which installs the adapter and
                 // dismisses the dialog.
-                m_Handler.obtainMessage(13107).sendToTarget();
+                m_Handler.obtainMessage(13107, onlineNume, 0, m_adapter).sendToTarget();
                 return null;
             }
         }.execute();
@@ -576,7 +584,6 @@ public class MaAreaFragment extends Fragment {
                 userId = userId.trim();
             }
             if (null != userId && userId.equals(did)) {
-                m_select = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
                 isTrue = true;
                 break;
             }
@@ -602,11 +609,13 @@ public class MaAreaFragment extends Fragment {
                     // If no video fragment has been created yet, this returns after the selection
                     // and network state are already updated, and the list stays shown.
                     if (m_myVideoFishEyeFragment == null) {
+                        cursor.close();
                         return;
                     }
                     m_context.getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, m_myVideoFishEyeFragment).commit();
                 } else {
                     if (m_myVideoFragment == null) {
+                        cursor.close();
                         return;
                     }
                     m_myVideoFragment.setDeviceName(m_CmsDevOnlineInfo.getUserName());
@@ -616,6 +625,7 @@ public class MaAreaFragment extends Fragment {
                 mIsDevicePage = false;
             }
         }
+        cursor.close();
     }
     
     /**

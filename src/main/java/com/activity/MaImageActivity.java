@@ -175,8 +175,10 @@ public class MaImageActivity extends MaBaseActivity
     @Override
     protected void onDestroy()
     {
-        // The loader checks exit before each image, so it stops after the image in progress.
+        // The loader checks exit before each image, so it stops after the image in progress. The
+        // interrupt ends a wait that a tap on an image began.
         exit = true;
+        m_thread.interrupt();
         super.onDestroy();
     }
 
@@ -261,7 +263,7 @@ public class MaImageActivity extends MaBaseActivity
                         
                         int nItem = (displayHeight / m_nItemH ) ==0?1: displayHeight / m_nItemH;
 
-                        nItem = nItem-2;
+                        nItem = nItem > 2 ? nItem-2 : 1;
                         LinearLayout conlumnView = null;
                          // A new column starts at the first image and after every nItem images.
                          // Otherwise the current column is found by its tag.

@@ -160,6 +160,7 @@ public class MaModifyTwoPswActivity extends MaBaseActivity {
 							accountItem.setUid(cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_USER_UID)));
 							dataBase.updateAccountData(longId, accountItem);
 						}
+						cursor.close();
 					}
 					Intent intent = new Intent("com.pelvovik.intent.action.PUSH_ACTION_UNLOGIN");
 					intent.putExtra("UNLOGIN_TYPE", 2);

@@ -110,6 +110,7 @@ public class MaMyDeviceFragment extends Fragment {
 			public void onFocusChange(View v, boolean hasFocus) {
 				mIsHaveFocused = hasFocus;
 				if (!hasFocus) {
+					mIsSelectMode = false;
 					m_lvNames.setVisibility(View.INVISIBLE);
 					m_lvTree.setVisibility(View.VISIBLE);
 				} else {
@@ -198,7 +199,9 @@ public class MaMyDeviceFragment extends Fragment {
 				m_adapter.notifyDataSetChanged();
 			}
 			mOnlineDevNum = onlineDevNum;
-			mTvOnlineNum.setText(String.valueOf(onlineDevNum));
+			if (mTvOnlineNum != null) {
+				mTvOnlineNum.setText(String.valueOf(onlineDevNum));
+			}
 		}
 	}
 

@@ -178,7 +178,9 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                 default:
                     break;
             }
-            m_fishView.changeMode(mode);
+            if (m_fishView != null) {
+                m_fishView.changeMode(mode);
+            }
         }
     };
 
@@ -383,6 +385,9 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                     break;
                 }
                 case R.id.btn_stopVideo:
+                    if (m_fishView == null) {
+                        break;
+                    }
                     if (m_fishView.isPlay()) {
                         m_fishView.stopPlayReal();
                     } else {
@@ -393,7 +398,9 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                     showUserDialog(0, null);
                     break;
                 case R.id.btn_take_pic: // 抓拍照片
-                    m_fishView.shotScreen();
+                    if (m_fishView != null) {
+                        m_fishView.shotScreen();
+                    }
                     break;
                 case R.id.btn_talkback: // 语音对讲
                     if (NetManage.getSingleton().isPermiss(12)) {
@@ -501,6 +508,9 @@ public class MaMyVideoFishEyeFragment extends Fragment {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (m_TalkBack == null) {
+                    return true;
+                }
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         m_TalkBackdialog.show();
@@ -620,7 +630,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (NetManage.getSingleton().isPermiss(0)) {
-            if (!m_bIsCreateVideo) {
+            if (!m_bIsCreateVideo && m_s32Chs > 0) {
                 createVideoAndTalk();
             }
         } else {
@@ -661,6 +671,9 @@ public class MaMyVideoFishEyeFragment extends Fragment {
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
+        if (m_wakeLock != null && m_wakeLock.isHeld()) {
+            m_wakeLock.release();
+        }
         super.onPause();
     }
 
@@ -690,6 +703,8 @@ public class MaMyVideoFishEyeFragment extends Fragment {
             if (m_fishView.isPlay()) {
                 m_fishView.stopPlayReal();
             }
+            m_handler.removeMessages(0);
+            m_btnRecordVideo.setBackgroundResource(R.drawable.video_replay_close_sel);
             m_fishView.destroy();
             m_layoutVideo.removeView(m_fishView);
             m_fishView = null;
@@ -785,6 +800,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
             getContext().unregisterReceiver(m_broadcastReceiver);
         }
         m_isViewCreated = false;
+        m_bIsNetFlow = false;
         if (m_winDialog != null && m_winDialog.isShowing()) {
             m_winDialog.dismiss();
         }
@@ -828,6 +844,9 @@ public class MaMyVideoFishEyeFragment extends Fragment {
      * 录制当前视频
      */
     public void videoRecord() {
+        if (m_fishView == null) {
+            return;
+        }
         if (m_fishView.isRecord()) { // 如果正在录制
             m_fishView.stopRecordVideo();
             m_handler.removeMessages(0);
@@ -884,7 +903,8 @@ public class MaMyVideoFishEyeFragment extends Fragment {
             @Override
             protected void onPostExecute(Object o) {
                 int nRet = (Integer) o;
-                if (MaSingleton.getSingleton().getLoginType() == MaAccount.TYPE_CMS && type == CMD_GET_STATUS) {
+                // A page left before the answer shows nothing.
+                if (m_isViewCreated && MaSingleton.getSingleton().getLoginType() == MaAccount.TYPE_CMS && type == CMD_GET_STATUS) {
                     if (nRet == -1) {// 未知状态
                         m_tvStatus.setText(getString(R.string.index_status)
                                 + getString(R.string.all_system_unknow));
@@ -970,7 +990,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                 }
                 try {
                     Thread.sleep(1000);
-                    if (!m_bIsNetFlow) {
+                    if (!m_bIsNetFlow || m_ThreadNetFlow != this) {
                         break;
                     }
                     if (getActivity() == null || getActivity().getApplicationInfo() == null) {

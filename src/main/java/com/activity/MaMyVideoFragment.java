@@ -656,7 +656,7 @@ public class MaMyVideoFragment extends Fragment {
      * Each call therefore restarts the delay. Timer(true) is a daemon and does not keep the
      * process alive.
      */
-    private void setHiddenTime(int lHiddenTime) {
+    private synchronized void setHiddenTime(int lHiddenTime) {
         if (m_task != null) {
             m_task.cancel(); // 将原任务从队列中移除
             m_task = null;
@@ -767,9 +767,9 @@ public class MaMyVideoFragment extends Fragment {
             @Override
             protected void onPostExecute(Object result) {
                 int ret = (Integer) result;
-                // Only a CMS status read is shown from the return value. Results of every other
-                // call arrive as handler messages.
-                if (MaSingleton.getSingleton().getLoginType() != MaAccount.TYPE_CMS || CMD != CMD_GET_STATUS) {
+                // Only a CMS status read is shown from the return value, and only while the view
+                // exists. Results of every other call arrive as handler messages.
+                if (!m_isViewCreated || MaSingleton.getSingleton().getLoginType() != MaAccount.TYPE_CMS || CMD != CMD_GET_STATUS) {
                     super.onPostExecute(result);
                     return;
                 }
@@ -1252,6 +1252,8 @@ public class MaMyVideoFragment extends Fragment {
                     // && binds tighter than ||, so only the active fragment records. The sound
                     // plays only when recording starts.
                     if ((m_bIsMultiMode && m_realIndexMutilFragment.recordVideo(arg0)) || (!m_bIsMultiMode && m_realIndexSingleFragment.recordVideo(arg0))) { // 录像提示音
+                        if (m_mediaPlayRecord != null)
+                            m_mediaPlayRecord.release();
                         m_mediaPlayRecord = MediaPlayer.create(getActivity(), R.raw.record_voice);
                         m_mediaPlayRecord.start();
                     }
@@ -1359,13 +1361,18 @@ public class MaMyVideoFragment extends Fragment {
         @Override
         public void run() {
             m_handler.sendMessage(new Message());
-            if (m_task != null) {
-                m_task.cancel(); // 将原任务从队列中移除
-                m_task = null;
-            }
-            if (m_timer != null) {
-                m_timer.cancel(); // 将原任务从队列中移除
-                m_timer = null;
+            synchronized (MaMyVideoFragment.this) {
+                // A newer setHiddenTime has installed its own task and timer; they stay.
+                if (m_task != this)
+                    return;
+                if (m_task != null) {
+                    m_task.cancel(); // 将原任务从队列中移除
+                    m_task = null;
+                }
+                if (m_timer != null) {
+                    m_timer.cancel(); // 将原任务从队列中移除
+                    m_timer = null;
+                }
             }
         }
     }

@@ -1,11 +1,14 @@
 package com.activity;
 
+import android.database.Cursor;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.database.MaDataBase;
 import com.network.MaAccount;
 import com.pelvovik.R;
 import com.view.FishViewEx;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MaAreaFragmentTest extends MainScreenTest {
 	private String count() {
@@ -27,6 +31,19 @@ public class MaAreaFragmentTest extends MainScreenTest {
 		ListView names = m_main.findViewById(R.id.lv_names);
 		names.performItemClick(null, option, option);
 		waitFor(() -> rows().equals(expected));
+	}
+
+	/** Picks a status option without running what it queues on the main thread. */
+	private void pick(int option) {
+		m_main.findViewById(R.id.edt_devId).performClick();
+		((ListView) m_main.findViewById(R.id.lv_names)).performItemClick(null, option, option);
+	}
+
+	private int firstRowId() {
+		Cursor c = new MaDataBase(m_main).fetchOnlineAllData();
+		int id = c.moveToFirst() ? c.getInt(c.getColumnIndex(MaDataBase.KEY_ID)) : -1;
+		c.close();
+		return id;
 	}
 
 	private void backToTree() throws Exception {
@@ -48,6 +65,27 @@ public class MaAreaFragmentTest extends MainScreenTest {
 		m_server.command("online 10004 1");
 		filter(5, all);
 		waitFor(() -> count().equals("4"));
+	}
+
+	@Test
+	public void rowTappedWhileTheTreeIsRebuiltIsTheShownOne() throws Exception {
+		loginToMain("demo", "123456", MaAccount.TYPE_CMS);
+		// the offline tree is built off the main thread; until it is shown, the shown rows answer taps
+		pick(2);
+		Thread.sleep(500);
+		tapRow("Gate camera(10004)");
+		waitForToast(R.string.all_offline);
+		waitFor(() -> rows().equals("Office;Warehouse;Gate camera(10004);"));
+
+		// a refresh replaces the device table, with new row ids, before the tree shows them
+		int first = firstRowId();
+		pick(5);
+		for (long end = System.currentTimeMillis() + 8000; firstRowId() == first && System.currentTimeMillis() < end; )
+			Thread.sleep(20);
+		tapRow("Gate camera(10004)");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page() instanceof MaMyDeviceFragment);
+		waitFor(() -> rows().startsWith("Office;Office host(10001);"));
 	}
 
 	@Test

@@ -17,21 +17,29 @@ import com.util.Constant.GridItemEntity;
 import com.view.RealViewEx;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +118,28 @@ public class MaMyVideoFragmentTest extends MainScreenTest {
 		MaImageSwitcherActivity one = start(MaImageSwitcherActivity.class, it);
 		assertNotNull(((ImageView) one.findViewById(R.id.iv_image)).getDrawable());
 		assertEquals((it.getIntExtra("index", -1) + 1) + "/" + paths.size(), ((TextView) one.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void pictureBrowserFitsLandscapeAndLeavesNoLoaderWaiting() throws Exception {
+		// ten snapshots of a 1080p camera, on a phone held sideways
+		File first = new File(MaApplication.getPicPath(), "shot_0.png");
+		ImageIO.write(new BufferedImage(1920, 1080, BufferedImage.TYPE_INT_RGB), "png", first);
+		for (int i = 1; i < 10; i++)
+			Files.copy(first.toPath(), new File(MaApplication.getPicPath(), "shot_" + i + ".png").toPath());
+		ActivityController<MaImageActivity> c = Robolectric.buildActivity(MaImageActivity.class).create().start().resume();
+		LinearLayout grid = c.get().findViewById(R.id.layout_pic);
+		waitFor(() -> grid.getChildCount() > 0);
+
+		// a tap while the rest still load opens the switcher; the browser is then destroyed
+		((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+		Field f = MaImageActivity.class.getDeclaredField("m_thread");
+		f.setAccessible(true);
+		Thread loader = (Thread) f.get(c.get());
+		c.pause().stop().destroy();
+		loader.join(5000);
+		assertFalse(loader.isAlive());
 	}
 
 	@Test

@@ -87,4 +87,14 @@ public abstract class MainScreenTest extends StandInTest {
 		}
 		return null;
 	}
+
+	/** Sets that attribute in the stand-in's memory, as an operator's edit of its data would. */
+	protected void serve(String tag, String key, String id, String attr, String value) throws Exception {
+		synchronized (m_server) {
+			NodeList l = data().getElementsByTagName(tag);
+			for (int i = 0; i < l.getLength(); i++)
+				if (((Element) l.item(i)).getAttribute(key).equals(id))
+					((Element) l.item(i)).setAttribute(attr, value);
+		}
+	}
 }
