@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import com.MaApplication;
 import com.adapter.AdapterMyDeviceIndex;
 import com.database.MaDataBase;
+import com.pelvovik.Manifest;
 import com.pelvovik.R;
 import com.ndk.manage.NetManage;
 import com.ndk.manage.NetManageAll;
@@ -292,7 +293,7 @@ public class MaAreaFragment extends Fragment {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.pelvovik.intent.action.PUSH_ACTION_UPDATE_STATUS");
         myIntentFilter.addAction("com.pelvovik.intent.action.PUSH_ACTION_UNLOGIN");
-        m_context.registerReceiver(m_broadcastReceiver, myIntentFilter);
+        m_context.registerReceiver(m_broadcastReceiver, myIntentFilter, Manifest.permission.BROADCAST, null);
     }
 
     protected void unloginDialog( int unloginType) {

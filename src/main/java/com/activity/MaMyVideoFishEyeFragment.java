@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.MaApplication;
 import com.activity.settings.MainGridViewSettingActivity;
 import com.android.LoadingDialog;
+import com.pelvovik.Manifest;
 import com.pelvovik.R;
 import com.ndk.manage.NetManage;
 import com.ndk.manage.NetManageAll;
@@ -566,7 +567,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
     public void registerBoradcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.pelvovik.intent.action.StutasUpdate");
-        getContext().registerReceiver(m_broadcastReceiver, intentFilter);
+        getContext().registerReceiver(m_broadcastReceiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

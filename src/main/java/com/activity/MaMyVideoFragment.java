@@ -42,6 +42,7 @@ import com.MaApplication;
 import com.activity.settings.MainGridViewSettingActivity;
 import com.android.ButtonUtil;
 import com.android.LoadingDialog;
+import com.pelvovik.Manifest;
 import com.pelvovik.R;
 import com.ndk.manage.NetManage;
 import com.ndk.manage.NetManageAll;
@@ -251,7 +252,7 @@ public class MaMyVideoFragment extends Fragment {
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.pelvovik.intent.action.StutasUpdate"); //注册广播
-        getContext().registerReceiver(m_broadcastReceiver, myIntentFilter);
+        getContext().registerReceiver(m_broadcastReceiver, myIntentFilter, Manifest.permission.BROADCAST, null);
     }
 
     // 视图创建初始化

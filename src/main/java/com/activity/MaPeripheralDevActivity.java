@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.android.ButtonUtil;
+import com.pelvovik.Manifest;
 import com.pelvovik.R;
 import com.ndk.manage.NetManage;
 import com.tech.struct.StructDeviceClassify;
@@ -640,7 +641,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
     private void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("ACTION_SUB_DEV_ALARM_JSON");
-        registerReceiver(m_broadcastReceiverNotice, myIntentFilter);
+        registerReceiver(m_broadcastReceiverNotice, myIntentFilter, Manifest.permission.BROADCAST, null);
     }
 
     private void reqCtrlDev(int s32DevNo, int index, int state) {
