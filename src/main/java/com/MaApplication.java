@@ -108,14 +108,14 @@ public class MaApplication extends Application {
         // 注册信鸽
         XGPushManager.registerPush(m_context, new XGIOperateCallback() {
             @Override
-            public void onSuccess(Object data, int i) {
+            public void onSuccess(Object data, int flag) {
                 LogUtil.e("信鸽注册 onSuccess");
                 SharedPreferencesUtil.savePushToken((String) data);
             }
 
             @Override
-            public void onFail(Object data, int i, String s) {
-                LogUtil.e("信鸽注册 onFail:errCode=" + i + ",msg=" + s);
+            public void onFail(Object data, int errCode, String msg) {
+                LogUtil.e("信鸽注册 onFail:errCode=" + errCode + ",msg=" + msg);
             }
         });
 
@@ -270,14 +270,14 @@ public class MaApplication extends Application {
                 final int status = intent.getIntExtra("ONLINE_STATUS", -1);
 
                 if (status != -1) {
-                    String strTemp = "";
+                    String strOnlineText = "";
                     if (status == 1) {
-                        strTemp = getString(R.string.all_online);
+                        strOnlineText = getString(R.string.all_online);
                     } else {
-                        strTemp = getString(R.string.all_offline);
+                        strOnlineText = getString(R.string.all_offline);
                     }
-                    String strTip = userName + "(" + strUserId + ")" + strTemp;
-                    notifyMessage(strTemp, strTemp, strTip, strUserId);
+                    String strTip = userName + "(" + strUserId + ")" + strOnlineText;
+                    notifyMessage(strOnlineText, strOnlineText, strTip, strUserId);
                     setIsNewOnlineStatus(true);
                 }
             } else if (action.equals(ACTION_SETTING_PARAM)) {
@@ -350,17 +350,17 @@ public class MaApplication extends Application {
                 setIsAlarming(true);
                 setIsNewAlarm(true);
             } else if (action.equals(ACTION_BUTTON)) {
-                String strTemp = intent.getStringExtra(INTENT_NOTIFY_USERID);
-                if (strTemp != null) {
+                String strUserId = intent.getStringExtra(INTENT_NOTIFY_USERID);
+                if (strUserId != null) {
                     if (NetManage.getSingleton().checkHandle()) {
                         return;
                     }
 
-                    NotificationManager myNotification = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    if (mHashMapNotifyId.containsKey(strTemp) && mListNotifyId.contains(strTemp)) {
-                        myNotification.cancel(mHashMapNotifyId.get(strTemp));
-                        mHashMapNotifyId.remove(strTemp);
-                        mListNotifyId.remove(strTemp);
+                    NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    if (mHashMapNotifyId.containsKey(strUserId) && mListNotifyId.contains(strUserId)) {
+                        notificationManager.cancel(mHashMapNotifyId.get(strUserId));
+                        mHashMapNotifyId.remove(strUserId);
+                        mListNotifyId.remove(strUserId);
                     }
                 }
             }
@@ -583,25 +583,25 @@ public class MaApplication extends Application {
 
                 String strTicker = null;
                 String strText = null;
-                int param = -1;
+                int status = -1;
                 String deviceName = name + "(" + id + ")";
                 if (strStatus.equals("3441")) {
-                    param = 1;
+                    status = 1;
                     strTicker = getString(R.string.alarm_3441);
                     strText = getString(R.string.alarm_3441);
                     strAlarmName = deviceName + " " + getString(R.string.all_system_stay);
                 } else if (strStatus.equals("1401")) {
-                    param = 0;
+                    status = 0;
                     strTicker = getString(R.string.alarm_1401);
                     strText = getString(R.string.alarm_1401);
                     strAlarmName = deviceName + " " + getString(R.string.all_system_disarm);
                 } else if (strStatus.equals("3401")) {
-                    param = 2;
+                    status = 2;
                     strTicker = getString(R.string.alarm_3401);
                     strText = getString(R.string.alarm_3401);
                     strAlarmName = deviceName + " " + getString(R.string.all_system_arm);
                 } else {
-                    param = -1;
+                    status = -1;
                     strTicker = null;
                     strText = null;
                     strAlarmName = null;
@@ -614,18 +614,18 @@ public class MaApplication extends Application {
                     notifyMessage(strTicker, strText, strAlarmName, id);
                 }
 
-                if (param >= 0) {
+                if (status >= 0) {
                     //update main table default info
-                    CmsDevOnlineInfo local = MaSingleton.getSingleton().getCmsDevOnlineInfo();
-                    if (id.equals(local.getUserId())) {
-                        local.setDevStatus(param);
+                    CmsDevOnlineInfo devOnlineInfo = MaSingleton.getSingleton().getCmsDevOnlineInfo();
+                    if (id.equals(devOnlineInfo.getUserId())) {
+                        devOnlineInfo.setDevStatus(status);
                     }
-                    RefreshOnlineStatusTask(param, id);
+                    RefreshOnlineStatusTask(status, id);
                     sendUpdateStatusBroadcast(id, strStatus);
                 }
             } else {
                 if (mAlarmInfoList != null) {
-                    String strChar0 = name + "(" + id + ")";
+                    String deviceName = name + "(" + id + ")";
                     if (!isScreenOff() && m_isAppOnForeground) {
                         if (isOpen) {
                             Intent intentPopupActivity = new Intent(MaApplication.this, MaAlarmPopupActivity.class);
@@ -634,7 +634,7 @@ public class MaApplication extends Application {
                         }
                     } else {
                         String strTitle = "设备报警请注意";
-                        notifyMessage(strTitle, strTitle, strChar0 + " " + alarmName, id);
+                        notifyMessage(strTitle, strTitle, deviceName + " " + alarmName, id);
                     }
                 } else {
                     Log.d(TAG, "no list");

@@ -71,7 +71,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
     private Button m_btnSearchType;
 
     /**搜索弹框*/
-    private MaCustomDialog searchBytimeDialog;
+    private MaCustomDialog m_searchDialog;
 
     /**开始时间*/
     private Button m_btnStartTime;
@@ -626,8 +626,8 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
         m_adapterAlarm.setCallBackListener(m_callBackListener);
         m_lvList.setAdapter(m_adapterAlarm);
 
-        // Closes the type dialog, since showSearchTypeDialog stored it in searchBytimeDialog.
-        searchBytimeDialog.cancel();
+        // Closes the type dialog, since showSearchTypeDialog stored it in m_searchDialog.
+        m_searchDialog.cancel();
     }
 
     /**
@@ -642,7 +642,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
         m_adapterAlarm.setCallBackListener(m_callBackListener);
         m_lvList.setAdapter(m_adapterAlarm);
 
-        searchBytimeDialog.cancel();
+        m_searchDialog.cancel();
     }
 
     /**
@@ -663,7 +663,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
         m_adapterAlarm.setCallBackListener(m_callBackListener);
         m_lvList.setAdapter(m_adapterAlarm);
 
-        searchBytimeDialog.cancel();
+        m_searchDialog.cancel();
     }
 
     /**
@@ -682,8 +682,8 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
         builder.setCancelable(true);
         // Replaces any time dialog held in the same field, so later cancel calls act on this
         // dialog.
-        searchBytimeDialog = builder.create();
-        searchBytimeDialog.show();
+        m_searchDialog = builder.create();
+        m_searchDialog.show();
     }
 
     private void check_start_end_time() {
@@ -710,10 +710,10 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
         m_stEavsAlarmSearchInfoEx.setAlarmDateTimeE(strEnd);
 
         NetManage.getSingleton().getAllAlarmCount(m_handler,m_stEavsAlarmSearchInfoEx);
-        // searchBytimeDialog is shared by the time and type dialogs and holds whichever was opened
+        // m_searchDialog is shared by the time and type dialogs and holds whichever was opened
         // last.
-        if (searchBytimeDialog.isShowing()){
-            searchBytimeDialog.cancel();
+        if (m_searchDialog.isShowing()){
+            m_searchDialog.cancel();
         }
         m_dialogWait.show();
     }
@@ -753,8 +753,8 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
         builder.setContentView(searchTimeView);
         builder.setTitle(getString(R.string.alarm_search_time));
         builder.setCancelable(true);
-        searchBytimeDialog = builder.create();
-        searchBytimeDialog.show();
+        m_searchDialog = builder.create();
+        m_searchDialog.show();
     }
 
 }

@@ -507,12 +507,12 @@ public class MaAreaFragment extends Fragment {
             cursor.close();
         }
         // Short names follow m_AreaData order: areas first, then devices.
-        String[] nums = new String[m_AreaData.size()];
+        String[] names = new String[m_AreaData.size()];
         for (int i = 0; i < m_AreaData.size(); i++) {
-            nums[i] = m_AreaData.get(i).getName();
+            names[i] = m_AreaData.get(i).getName();
         }
         if(m_listFragment != null){
-            m_listFragment.setDeviceShortNames(nums);
+            m_listFragment.setDeviceShortNames(names);
             // If the adapter can't be built, m_adapter keeps its previous value. The tree is given
             // to it on the UI thread by setAdapter, so the shown list keeps its own click handler.
             try {
@@ -577,7 +577,7 @@ public class MaAreaFragment extends Fragment {
         }
         m_db.selectOnlineTable(MaDataBase.TABLE_ONLINE);
         Cursor cursor = m_db.fetchOnlineAllData();
-        boolean isTrue = false;
+        boolean isFound = false;
         // Matches on the trimmed user id and stops at the first match.
         while (cursor.moveToNext()) {
             String userId = cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEV_USER_ID));
@@ -585,11 +585,11 @@ public class MaAreaFragment extends Fragment {
                 userId = userId.trim();
             }
             if (null != userId && userId.equals(did)) {
-                isTrue = true;
+                isFound = true;
                 break;
             }
         }
-        if (isTrue) {
+        if (isFound) {
             m_CmsDevOnlineInfo.setUserId(cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEV_USER_ID)));
             m_CmsDevOnlineInfo.setPassword(cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEV_PSW)));
             m_CmsDevOnlineInfo.setUserName(cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEV_USER_NAME)));

@@ -224,7 +224,7 @@ public class MaCenterActivity extends MaBaseActivity
 			Cursor cursor = (Cursor) listView.getItemAtPosition(position);
 			String deviceName = cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NAME));
 			String deviceId = cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_ID));
-			int deviceStatus = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_ENABLE));
+			int deviceEnable = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_ENABLE));
 			int deviceType = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_TYPE));
 			int deviceReserved = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_RESERVED));
 			int devstatus = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_STATUS));

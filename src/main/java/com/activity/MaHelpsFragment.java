@@ -110,7 +110,7 @@ public class MaHelpsFragment extends Fragment
             switch (v.getId())
             {
                 case R.id.layout_quit:
-                    dialog();
+                    showQuitDialog();
                     break;
                 case R.id.layout_image:
                     Intent picIntent = new Intent(m_context, MaImageActivity.class);
@@ -132,7 +132,7 @@ public class MaHelpsFragment extends Fragment
      * Asks before logging out. Only the positive button calls AppUtil.unlogin; cancel just closes
      * the dialog.
      */
-    protected void dialog()
+    protected void showQuitDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(m_context);
         builder.setMessage(getString(R.string.all_decided_to_quit));

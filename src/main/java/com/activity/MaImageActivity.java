@@ -214,7 +214,7 @@ public class MaImageActivity extends MaBaseActivity
                     GridItemEntity item = new GridItemEntity();
                     // A multiple of 2 lets the decoded bitmap be up to 4 times the cell size in
                     // each dimension.
-                    Bitmap bmp = GetDrawable(i, 2);
+                    Bitmap bmp = decodeBitmap(i, 2);
                     if (bmp != null)
                     {
                         if (isWait)
@@ -281,10 +281,10 @@ public class MaImageActivity extends MaBaseActivity
                             // 添加item
                             for (int i = 0; i < nItem; i++)
                             {
-                                LinearLayout item2 = new LinearLayout(MaImageActivity.this);
-                                item2.setLayoutParams(new ViewGroup.LayoutParams(m_nItemW, m_nItemH));
-                                item2.setTag("item_" + i);
-                                conlumnView.addView(item2);
+                                LinearLayout cell = new LinearLayout(MaImageActivity.this);
+                                cell.setLayoutParams(new ViewGroup.LayoutParams(m_nItemW, m_nItemH));
+                                cell.setTag("item_" + i);
+                                conlumnView.addView(cell);
                             }
 
                             m_layoutPic.addView(conlumnView);
@@ -352,7 +352,7 @@ public class MaImageActivity extends MaBaseActivity
         }
     };
 
-    private Bitmap GetDrawable(int index, int multiple)
+    private Bitmap decodeBitmap(int index, int multiple)
     {
         if (index < 0 || index >= imagePathes.size())
             return null;

@@ -260,19 +260,19 @@ public class MaLoginActivity extends Activity {
 			@Override
 			protected Object doInBackground(Object... arg0) {
 				String strDomain = m_Account.getIp();
-				byte[] b = new byte[128];
-				NetCore.SIDomainToIp(b, m_Account.getIp());
-				int j = 0;
+				byte[] ipBuf = new byte[128];
+				NetCore.SIDomainToIp(ipBuf, m_Account.getIp());
+				int ipLen = 0;
 				for (int i = 0; i < 16; i++) {
-					if (b[i] == 0)
+					if (ipBuf[i] == 0)
 						break;
-					j = i + 1;
+					ipLen = i + 1;
 				}
-				byte[] a = new byte[j];
-				System.arraycopy(b, 0, a, 0, a.length);
+				byte[] ipBytes = new byte[ipLen];
+				System.arraycopy(ipBuf, 0, ipBytes, 0, ipBytes.length);
 
 				try {
-					strDomain = new String(a, "ISO-8859-1");
+					strDomain = new String(ipBytes, "ISO-8859-1");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -152,19 +152,19 @@ public class MaMainActivity extends ActivityGroup {
 
 	
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) 
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		// A first Back press moves the whole task to the background instead of finishing, so the
 		// tabs and child activities stay alive; repeats from a held key go to the default
 		// handling.
-		if ((paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getRepeatCount() == 0))
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 		{
 			moveTaskToBack(true);
 			return true;
 		} 
 		else 
 		{
-			return super.onKeyDown(paramInt, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 	
@@ -178,9 +178,9 @@ public class MaMainActivity extends ActivityGroup {
 		if(MaApplication.getIsAlarming())
 		{
 			MaApplication.setIsAlarming(false);
-			Intent intent1 = new Intent(MaMainActivity.this, MaAlarmPopupActivity.class);
-	        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        startActivity(intent1);
+			Intent intent = new Intent(MaMainActivity.this, MaAlarmPopupActivity.class);
+	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        startActivity(intent);
 		}
 	}
 

@@ -207,7 +207,7 @@ public class MaMipcaCaptureActivity extends Activity implements SurfaceHolder.Ca
 	/**
 	 * 扫描成功后处理扫描结果
 	 */
-	public void handleDecode(Result rawResult, Bitmap res1) {
+	public void handleDecode(Result rawResult, Bitmap frame) {
 		//扫描成功后
 		m_inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();

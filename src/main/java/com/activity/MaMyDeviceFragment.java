@@ -256,13 +256,13 @@ public class MaMyDeviceFragment extends Fragment {
 				mIsSelectMode = false;
 				List<String> filterNames = new ArrayList<String>();
 				for(int i = 0; i < m_deviceNames.length; ++i){
-					String namejj = m_deviceNames[i];
-					String name = namejj.toLowerCase();
+					String deviceName = m_deviceNames[i];
+					String name = deviceName.toLowerCase();
 					// A name matches on a case-insensitive substring. It also matches when
 					// getSelling of the lowercased name starts with the text as typed. For
 					// example, "Ab" matches "xabc".
 					if(name.contains(text.toLowerCase()) || m_characterParser.getSelling(name).startsWith(text))
-						filterNames.add(namejj);
+						filterNames.add(deviceName);
 				}
 				// With no device names the list is left unchanged. When nothing matches, an empty
 				// list still covers the tree.

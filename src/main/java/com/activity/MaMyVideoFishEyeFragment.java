@@ -188,7 +188,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
     /**
      * 监听当前的网络流量情况
      */
-    private Handler m_Handler = new Handler(new Handler.Callback() {
+    private Handler m_handlerNetFlow = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (MaSingleton.getSingleton().getLoginType() != MaAccount.TYPE_P2P) {
@@ -342,7 +342,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                     break;
                 }
                 case R.id.btn_clearAlarm:
-                    openPDFInBrowser(getActivity(), "https://vendor.example/map/admin/bd.php?strUserID=" + mDevId);
+                    openUrlInBrowser(getActivity(), "https://vendor.example/map/admin/bd.php?strUserID=" + mDevId);
                     break;
                 case R.id.btn_device: {
                     Intent intent = new Intent(getActivity(), MaModifyTwoPswActivity.class);
@@ -830,7 +830,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
         super.onDestroy();
     }
 
-    public static void openPDFInBrowser(Context context, String uRl) {
+    public static void openUrlInBrowser(Context context, String uRl) {
         Uri fileUri = Uri.parse(uRl);
         Intent browser = new Intent(Intent.ACTION_VIEW, fileUri);
         browser.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
@@ -981,7 +981,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
      */
     class ThreadNetFlow extends Thread {
         long lOldTotal = 0, lAverage;
-        float lOldTotalNew = 0;
+        float fTotalFlow = 0;
 
         @Override
         public void run() {
@@ -1003,13 +1003,13 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                     long tx = TrafficStats.getUidTxBytes(uid);
                     if (lOldTotal != 0) {
                         lAverage = rx + tx - lOldTotal;
-                        lOldTotalNew += (float) lAverage;
+                        fTotalFlow += (float) lAverage;
                         Message msg = new Message();
                         msg.what = (int) (lAverage / 1024);
-                        BigDecimal b = new BigDecimal(lOldTotalNew / 1048576);
+                        BigDecimal b = new BigDecimal(fTotalFlow / 1048576);
                         float f = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         msg.obj = f;
-                        m_Handler.sendMessage(msg);
+                        m_handlerNetFlow.sendMessage(msg);
                     }
                     lOldTotal = rx + tx;
                 } catch (InterruptedException e) {

@@ -229,18 +229,18 @@ public class MaMyVideoFragment extends Fragment {
             // -1, which showStatus ignores. The display is only repainted when the mapped status
             // changes.
             if (intent.getAction().equals("com.pelvovik.intent.action.StutasUpdate")) {
-                int data = -1;
-                String testId = intent.getStringExtra("ALARM_ID");
-                int testData = intent.getIntExtra("ALARM_STATUS", -1);
-                if (mDevId.equals(testId)) {
-                    if (testData == 0)
-                        data = STUTAS_DISARM;
-                    else if (testData == 1)
-                        data = STUTAS_STAY_ARM;
-                    else if (testData == 2)
-                        data = STUTAS_ARM;
-                    if (m_s32DevStatus != data) {
-                        m_s32DevStatus = data;
+                int s32NewStatus = -1;
+                String strDevId = intent.getStringExtra("ALARM_ID");
+                int s32AlarmStatus = intent.getIntExtra("ALARM_STATUS", -1);
+                if (mDevId.equals(strDevId)) {
+                    if (s32AlarmStatus == 0)
+                        s32NewStatus = STUTAS_DISARM;
+                    else if (s32AlarmStatus == 1)
+                        s32NewStatus = STUTAS_STAY_ARM;
+                    else if (s32AlarmStatus == 2)
+                        s32NewStatus = STUTAS_ARM;
+                    if (m_s32DevStatus != s32NewStatus) {
+                        m_s32DevStatus = s32NewStatus;
                         showStatus(m_s32DevStatus);
                     }
                 }
@@ -335,22 +335,22 @@ public class MaMyVideoFragment extends Fragment {
 
     // 切换Fragment
     void changeFragment() {
-        int setStop;
+        int s32Select;
         if (!m_bIsMultiMode) {
             // 如果是单画面模式则切换至多画面
             m_nVolumeNum = m_realIndexSingleFragment.getVolumeNum();// 播放停止播放
-            setStop = m_realIndexSingleFragment.setStop();
+            s32Select = m_realIndexSingleFragment.setStop();
             m_realIndexMutilFragment.setReal(m_RealView, mPlayType);
             m_realIndexMutilFragment.setStuctSingleDevList(m_listStructSingleDev);
-            m_realIndexMutilFragment.setSelect(setStop);
+            m_realIndexMutilFragment.setSelect(s32Select);
             m_realIndexMutilFragment.setTalkBack(m_TalkBack, m_nVolumeNum);
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.layout_video, m_realIndexMutilFragment).commit();
         } else { // 如果是多画面模式则切换至单画面
             m_nVolumeNum = m_realIndexMutilFragment.getVolumeNum();// 播放停止播放
-            setStop = m_realIndexMutilFragment.setStop();
+            s32Select = m_realIndexMutilFragment.setStop();
             m_realIndexSingleFragment.setReal(m_RealView, mPlayType);
             m_realIndexSingleFragment.setStuctSingleDevList(m_listStructSingleDev);
-            m_realIndexSingleFragment.setSelect(setStop);
+            m_realIndexSingleFragment.setSelect(s32Select);
             m_realIndexSingleFragment.setTalkBack(m_TalkBack, m_nVolumeNum);
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.layout_video, m_realIndexSingleFragment).commit();
         }
@@ -431,7 +431,7 @@ public class MaMyVideoFragment extends Fragment {
                         // Once the service has expired, taps only show the expiry notice. A double
                         // tap is handled before any play request.
                         if (!mIsEndTimeNow) {
-                            if (onOnePressed(ch)) // 双击切换画面模式
+                            if (onDoublePressed(ch)) // 双击切换画面模式
                                 return;
                             // Re-evaluated on every tap, because the connection may have changed
                             // since the view was built.
@@ -458,8 +458,8 @@ public class MaMyVideoFragment extends Fragment {
             m_TalkBack = new TalkBack(getActivity());
             m_realIndexMutilFragment = new MaMyMultiRealFragMent();
             m_realIndexSingleFragment = new MaMySingleRealFragMent();
-            m_realIndexSingleFragment.setCallBackListener(mCallBackListener);
-            m_realIndexMutilFragment.setCallBackListener(mCallBackListener);
+            m_realIndexSingleFragment.setCallBackListener(m_viewModeListener);
+            m_realIndexMutilFragment.setCallBackListener(m_viewModeListener);
             // 根据视频流的数量，动态切换视频显示的模式
             if (m_s32Chs > 1) {
                 m_realIndexMutilFragment.setReal(m_RealView, mPlayType);
@@ -546,9 +546,9 @@ public class MaMyVideoFragment extends Fragment {
     }
 
     // 画面模式回调
-    CallBackResultListener mCallBackListener = new CallBackResultListener() {
+    CallBackResultListener m_viewModeListener = new CallBackResultListener() {
         @Override
-        public int onResultCallBack(int arg0, int arg1, String arg2) {
+        public int onResultCallBack(int key, int selected, String result) {
             if (m_bIsMultiMode)
                 return 1;
             else
@@ -672,7 +672,7 @@ public class MaMyVideoFragment extends Fragment {
     }
 
     // 在浏览器中打开链接
-    public static void openPDFInBrowser(Context context, String strURL) {
+    public static void openUrlInBrowser(Context context, String strURL) {
         Uri uri = Uri.parse(strURL);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
@@ -937,7 +937,7 @@ public class MaMyVideoFragment extends Fragment {
      * single view. A tap on another channel inside that window is ignored and does not start a new
      * window.
      */
-    public boolean onOnePressed(int ch) { // 单击连续双击
+    public boolean onDoublePressed(int ch) { // 单击连续双击
         if (System.currentTimeMillis() > m_tapPressedTime + 800) { // 第一次按
             m_tapPressedTime = System.currentTimeMillis();
             m_tapChannel = ch;
@@ -951,10 +951,10 @@ public class MaMyVideoFragment extends Fragment {
     /**
      * Returns true on the tenth tap within 8000 ms of the first. The first tap opens the window
      * with the count at 0, and the ninth increment returns true and restarts the window. This
-     * shares the timestamp and channel fields with onOnePressed, so taps on the video views and on
+     * shares the timestamp and channel fields with onDoublePressed, so taps on the video views and on
      * this button affect each other's windows.
      */
-    public boolean onFourPressed(int ch) { // 连续多次点击
+    public boolean onTenthPressed(int ch) { // 连续多次点击
         if (System.currentTimeMillis() > m_tapPressedTime + 8000) { // 第一次按
             m_tapPressedTime = System.currentTimeMillis();
             m_tapChannel = ch;
@@ -1120,9 +1120,9 @@ public class MaMyVideoFragment extends Fragment {
         mIsPtzCtrl = mIsPtzCtrl ? false : true;
     }
 
-    private void setAnimation(View view, int Animation) {
+    private void setAnimation(View view, int animId) {
         Context ctx = getActivity();
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(ctx, Animation);
+        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(ctx, animId);
         view.startAnimation(hyperspaceJumpAnimation);
     }
 
@@ -1133,8 +1133,8 @@ public class MaMyVideoFragment extends Fragment {
      */
     View.OnClickListener m_listener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.btn_leaveDefense:
                     m_nSetStatus = 0;
                     break;
@@ -1200,8 +1200,8 @@ public class MaMyVideoFragment extends Fragment {
      */
     public final View.OnClickListener m_clickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.btn_alarmlog:
                     if (mIsEndTimeNow) { // 服务已到期
                         displayDeviceInfo(1);
@@ -1230,9 +1230,9 @@ public class MaMyVideoFragment extends Fragment {
                         return;
                     }
                     if (m_bIsMultiMode)
-                        m_realIndexMutilFragment.setAudio(arg0);
+                        m_realIndexMutilFragment.setAudio(v);
                     else
-                        m_realIndexSingleFragment.setAudio(arg0);
+                        m_realIndexSingleFragment.setAudio(v);
                     break;
                 case R.id.btn_take_pic: // 截屏
                 case R.id.btn_mode_shotscreen:
@@ -1252,7 +1252,7 @@ public class MaMyVideoFragment extends Fragment {
                     }
                     // && binds tighter than ||, so only the active fragment records. The sound
                     // plays only when recording starts.
-                    if ((m_bIsMultiMode && m_realIndexMutilFragment.recordVideo(arg0)) || (!m_bIsMultiMode && m_realIndexSingleFragment.recordVideo(arg0))) { // 录像提示音
+                    if ((m_bIsMultiMode && m_realIndexMutilFragment.recordVideo(v)) || (!m_bIsMultiMode && m_realIndexSingleFragment.recordVideo(v))) { // 录像提示音
                         if (m_mediaPlayRecord != null)
                             m_mediaPlayRecord.release();
                         m_mediaPlayRecord = MediaPlayer.create(getActivity(), R.raw.record_voice);
@@ -1289,9 +1289,9 @@ public class MaMyVideoFragment extends Fragment {
                             return;
                         }
                         if (m_bIsMultiMode)
-                            m_realIndexMutilFragment.TalkBack();
+                            m_realIndexMutilFragment.toggleTalkBack();
                         else
-                            m_realIndexSingleFragment.TalkBack();
+                            m_realIndexSingleFragment.toggleTalkBack();
                     } else
                         ToastUtil.showTips(R.string.all_no_permiss);
                     break;
@@ -1331,22 +1331,22 @@ public class MaMyVideoFragment extends Fragment {
                         return;
                     }
                     // Settings open only on the tenth tap within 8 seconds.
-                    if (onFourPressed(255)) {
+                    if (onTenthPressed(255)) {
                         Intent intentSettings = new Intent(getActivity(), MainGridViewSettingActivity.class);
                         startActivity(intentSettings);
                         getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                     }
                     break;
                 case R.id.btn_clearAlarm:
-                    openPDFInBrowser(getActivity(), "https://alarm-portal.example/map/admin/bd.php?strUserID=" + mDevId);
+                    openUrlInBrowser(getActivity(), "https://alarm-portal.example/map/admin/bd.php?strUserID=" + mDevId);
                     break;
                 case R.id.ibtn_close_talk:
                     m_layoutMainCtrl.setVisibility(View.VISIBLE);
                     m_layoutTalkback.setVisibility(View.GONE);
                     if (m_bIsMultiMode)
-                        m_realIndexMutilFragment.TalkBack();
+                        m_realIndexMutilFragment.toggleTalkBack();
                     else
-                        m_realIndexSingleFragment.TalkBack();
+                        m_realIndexSingleFragment.toggleTalkBack();
                     break;
                 default:
                     break;
@@ -1390,7 +1390,7 @@ public class MaMyVideoFragment extends Fragment {
     // 网络流量统计线程
     class ThreadNetFlow extends Thread {
         long lOldTotal = 0;
-        float lOldTotalNew = 0;
+        float fTotalFlow = 0;
         long lAverage = 0;
 
         @Override
@@ -1412,11 +1412,11 @@ public class MaMyVideoFragment extends Fragment {
                         long TX = TrafficStats.getUidTxBytes(UID);
                         if (lOldTotal != 0) {
                             lAverage = RX + TX - lOldTotal;
-                            lOldTotalNew += lAverage;
+                            fTotalFlow += lAverage;
                             Message message = new Message();
                             message.what = (int) (lAverage / 1024);
-                            message.obj = new BigDecimal(lOldTotalNew / (1024.0f * 1024.0f)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-                            m_Handler.sendMessage(message);
+                            message.obj = new BigDecimal(fTotalFlow / (1024.0f * 1024.0f)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                            m_handlerNetFlow.sendMessage(message);
                         }
                         lOldTotal = RX + TX;
                     } else {
@@ -1431,7 +1431,7 @@ public class MaMyVideoFragment extends Fragment {
 
     // 流量显示
     @SuppressLint("HandlerLeak")
-    private Handler m_Handler = new Handler(new Handler.Callback() {
+    private Handler m_handlerNetFlow = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (MaSingleton.getSingleton().getLoginType() != MaAccount.TYPE_P2P) {

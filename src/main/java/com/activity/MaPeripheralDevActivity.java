@@ -103,7 +103,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
     //适配器回调（点击事件）
     AdapterCallBackListener m_adapterCallBackListener = new AdapterCallBackListener() {
         @Override
-        public void onListenerCallBack(int which, int position, int state ,int off) {//which代表什么操作，position代表哪个子项，state代表状态
+        public void onListenerCallBack(int which, int position, int state ,int channel) {//which代表什么操作，position代表哪个子项，state代表状态
             HashMap<String, Object> devMap = m_listData.get(position).getDevMap();
             int s32DevNo = XmlDevice.getS32Value((String) devMap.get("DevNo"));//获取设备号
             switch (which) {
@@ -126,11 +126,11 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                 // Case 8 sends the value as OnOffStatus; cases 9 and 10 send it as Cmd. All three
                 // go in a CtrlDev request.
                 case 8://开关控制
-                    reqCtrlDev(s32DevNo, off, state);
+                    reqCtrlDev(s32DevNo, channel, state);
                     break;
                 case 9:
                 case 10:
-                    reqCtrlDevCmd(s32DevNo, off, state);
+                    reqCtrlDevCmd(s32DevNo, channel, state);
                     break;
                 case 1:
                     showEditDialog(position);
@@ -177,7 +177,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                             int s32AlarmTone = XmlDevice.getS32Value((String) devMap.get("AlarmTone"));
                             int s32UploadRd = XmlDevice.getS32Value((String) devMap.get("UploadRd"));
                             int s32RecordCh = XmlDevice.getS32Value((String) devMap.get("RecordCh"));
-                            int s32LinkType = XmlDevice.getS32Value((String) devMap.get("LinkDevNo"));
+                            int s32LinkDevNo = XmlDevice.getS32Value((String) devMap.get("LinkDevNo"));
                             int s32LinkDevIndex = XmlDevice.getS32Value((String) devMap.get("LinkDevIndex"));
                             int s32LinkStatus = XmlDevice.getS32Value((String) devMap.get("LinkStatus"));
                             int s32LinkSceneNo = XmlDevice.getS32Value((String) devMap.get("LinkSceneNo"));
@@ -189,7 +189,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                             intentEdit.putExtra("AlarmTone", s32AlarmTone);
                             intentEdit.putExtra("UploadRd", s32UploadRd);
                             intentEdit.putExtra("RecordCh", s32RecordCh);
-                            intentEdit.putExtra("LinkDevNo", s32LinkType);
+                            intentEdit.putExtra("LinkDevNo", s32LinkDevNo);
                             intentEdit.putExtra("LinkDevIndex", s32LinkDevIndex);
                             intentEdit.putExtra("LinkStatus", s32LinkStatus);
                             intentEdit.putExtra("LinkSceneNo", s32LinkSceneNo);
@@ -333,7 +333,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                 structChild.setType(1);
                 structChild.setDevMap(devMap);
                 // Child items record their index in listAreaDev; headers do not.
-                structChild.setDeviceInfo(i);
+                structChild.setDeviceIndex(i);
 
                 listClassifyData.add(index, structChild);
             } else {//未找到
@@ -344,7 +344,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                 StructDeviceClassify structChild = new StructDeviceClassify();
                 structChild.setType(1);
                 structChild.setDevMap(devMap);
-                structChild.setDeviceInfo(i);
+                structChild.setDeviceIndex(i);
                 listClassifyData.add(structChild);
             }
         }

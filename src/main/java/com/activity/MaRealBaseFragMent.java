@@ -171,7 +171,7 @@ public abstract class MaRealBaseFragMent extends Fragment {
 	}
 
 	/** Opens the talk (listening) or closes it. */
-	public void TalkBack() {
+	public void toggleTalkBack() {
 		if (m_talkBack.isPlay()) {
 			m_talkBack.stop();
 		} else {

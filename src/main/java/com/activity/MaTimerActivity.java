@@ -50,10 +50,10 @@ public class MaTimerActivity extends MaBaseActivity {
 	AdapterView.OnItemClickListener m_itemListenerDevice = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Items are rows of the adapter's cursor, and this call moves that cursor to the
 			// clicked row.
-			Cursor cursor = (Cursor) ((ListView) arg0).getItemAtPosition(arg2);
+			Cursor cursor = (Cursor) ((ListView) parent).getItemAtPosition(position);
 			CreatDialog(cursor);
 		}
 	};

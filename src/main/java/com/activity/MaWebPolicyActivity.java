@@ -35,7 +35,7 @@ public class MaWebPolicyActivity extends MaBaseActivity
   private final int DOWNLOAD_START = 3;
   private final int DOWNLOAD_STOP = 6;
   private int m_s32Progress;
-  private File apkFile;
+  private File pdfFile;
   
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -137,7 +137,7 @@ public class MaWebPolicyActivity extends MaBaseActivity
     }
   }
 
-  private class downloadApkThread extends Thread
+  private class DownloadPdfThread extends Thread
   {
     @Override
     public void run() {
@@ -154,8 +154,8 @@ public class MaWebPolicyActivity extends MaBaseActivity
         InputStream is = connection.getInputStream();
 
         // Every download overwrites the same file name in Temp.
-        apkFile = new File(getLocalTempPath(), "new.pdf");
-        FileOutputStream fos = new FileOutputStream(apkFile);
+        pdfFile = new File(getLocalTempPath(), "new.pdf");
+        FileOutputStream fos = new FileOutputStream(pdfFile);
         //设置一个每次存储的大小
         int count = 0;
         byte buf[] = new byte[1024];
@@ -197,11 +197,11 @@ public class MaWebPolicyActivity extends MaBaseActivity
       switch (msg.what) {
         case DOWNLOAD_FINISH:
           m_dialogWait.dismiss();
-          startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(MaWebPolicyActivity.this, getPackageName() + ".files", apkFile), "application/pdf").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+          startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(MaWebPolicyActivity.this, getPackageName() + ".files", pdfFile), "application/pdf").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
           break;
 
         case DOWNLOAD_START:
-          downloadApkThread thread = new downloadApkThread();
+          DownloadPdfThread thread = new DownloadPdfThread();
           thread.start();
           break;
 

@@ -46,7 +46,7 @@ public class MaWifiDeviceConnectActivity extends Activity
 
   private EditText m_etSsid, m_etPsw;
   private CheckBox m_cbShowPsw;
-  private List<ScanResult> m_localList;
+  private List<ScanResult> m_scanResults;
   private byte m_AuthMode;
 
   private LoadingDialog m_dialogWait;
@@ -257,7 +257,7 @@ public class MaWifiDeviceConnectActivity extends Activity
   {
     super.onResume();
     // Taken before the SSID is read: an empty SSID returns early below.
-    m_localList = m_WifiManager.getScanResults();
+    m_scanResults = m_WifiManager.getScanResults();
     m_lock.acquire();
 
     if (m_WifiManager.isWifiEnabled())
@@ -322,10 +322,10 @@ public class MaWifiDeviceConnectActivity extends Activity
     ElianNative.InitSmartConnection(null, 0, 1);
     m_isElianConnecting = true;
 
-    int size = m_localList.size();
+    int size = m_scanResults.size();
     for (int i = 0; i < size; i++)
     {
-      ScanResult result = m_localList.get(i);
+      ScanResult result = m_scanResults.get(i);
       // Only the first scan result with the entered SSID sets the auth mode. Mixed WPA/WPA2 is
       // checked before the single modes, and WEP maps to AuthModeOpen. If no branch matches, or
       // the SSID is not in the scan list, m_AuthMode keeps its previous value (0 at first).

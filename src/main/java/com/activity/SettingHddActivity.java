@@ -99,7 +99,7 @@ public class SettingHddActivity extends MaBaseActivity {
 			int s32Id = (int) parent.getAdapter().getItemId(position);
 			if (s32Id < 0)
 				return false;
-			showUserDialog(s32Id);
+			showFormatDialog(s32Id);
 			return true;
 		}
 	};
@@ -174,7 +174,7 @@ public class SettingHddActivity extends MaBaseActivity {
 				m_strSecondLabel, m_strThirdLabelGet);
 		if (stMutlHashMapList == null)
 			return;
-		String[] strArrType = getResources().getStringArray(
+		String[] strArrStatus = getResources().getStringArray(
 				R.array.HddStatusName);
 		for (int i = 0; i < stMutlHashMapList.getLabelData().size(); i++) {
 			HashMap<String, String> hmData = stMutlHashMapList.getLabelData()
@@ -195,8 +195,8 @@ public class SettingHddActivity extends MaBaseActivity {
 				if (hmData.containsKey("Status") && hmData.get("Status") != null) {
 					int s32Val = XmlDevice.getS32Value(hmData.get("Status"));
 					// A status index beyond the HddStatusName array leaves content2 unset.
-					if (s32Val < strArrType.length)
-						stXmlEntry.setContent2(strArrType[s32Val]);
+					if (s32Val < strArrStatus.length)
+						stXmlEntry.setContent2(strArrStatus[s32Val]);
 				}
 				stXmlEntry.setType(24);
 				m_listStructXmlParam.add(stXmlEntry);
@@ -229,7 +229,7 @@ public class SettingHddActivity extends MaBaseActivity {
 	}
 
 	// 弹出格式化确认框
-	private void showUserDialog(final int position) {
+	private void showFormatDialog(final int position) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(R.string.all_tips);
 		// The disk number is shown 1-based, but the value sent as Pos is unchanged.

@@ -239,18 +239,18 @@ public class PushService  extends Service{
 				if (onlineList.getDevOnlineInfoList().isEmpty()) {
 					break;
 				}
-				StructDevOnlineInfo statuss = onlineList.getDevOnlineInfoList().get(0);
+				StructDevOnlineInfo devOnlineInfo = onlineList.getDevOnlineInfoList().get(0);
 				
 				MaDataBase maDataBase = new MaDataBase(MaApplication.getContext());
         		// The table is selected first so the update below targets TABLE_ONLINE.
         		maDataBase.selectOnlineTable(MaDataBase.TABLE_ONLINE);
-        		maDataBase.updateOnliveDataOnline(statuss.getUserId(), statuss.getIsOnline());
+        		maDataBase.updateOnliveDataOnline(devOnlineInfo.getUserId(), devOnlineInfo.getIsOnline());
 				
 				// Receivers read the three ONLINE_ extras set below.
 				Intent onlineIntent = new Intent("com.pelvovik.intent.action.SmartHomePushOnlineStatus");	
-				onlineIntent.putExtra("ONLINE_USERNAME", statuss.getUserName());
-				onlineIntent.putExtra("ONLINE_USERID", statuss.getUserId());
-				onlineIntent.putExtra("ONLINE_STATUS", statuss.getIsOnline());
+				onlineIntent.putExtra("ONLINE_USERNAME", devOnlineInfo.getUserName());
+				onlineIntent.putExtra("ONLINE_USERID", devOnlineInfo.getUserId());
+				onlineIntent.putExtra("ONLINE_STATUS", devOnlineInfo.getIsOnline());
 				sendBroadcast(onlineIntent);
 				
 				break;
@@ -268,11 +268,11 @@ public class PushService  extends Service{
 				// FLAG_UPDATE_CURRENT gives an unsent one the newest message.
 				PendingIntent pushPendingIntent = PendingIntent.getActivity(MaApplication.getContext(), 0, pushIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 				
-				NotificationManager systemService = (NotificationManager)MaApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager)MaApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 					// Fixed id 65522 makes each new push replace the previous notification instead
 					// of stacking.
-					systemService.notify(65522, new NotificationCompat.Builder(MaApplication.getContext())
+					notificationManager.notify(65522, new NotificationCompat.Builder(MaApplication.getContext())
 			        .setContentTitle(messageInfo.getMessageTitle())
 			        .setContentText(messageInfo.getMessageCon())
 			        .setSmallIcon(R.drawable.ic_launcher)
@@ -292,8 +292,8 @@ public class PushService  extends Service{
 	                channel.setLightColor(Color.RED);
 	                channel.enableLights(true);
 	                //必须将NotificationChannel实例传入此方法中
-	                systemService.createNotificationChannel(channel);
-	                systemService.notify(65522, new NotificationCompat.Builder(MaApplication.getContext(), "fff2")
+	                notificationManager.createNotificationChannel(channel);
+	                notificationManager.notify(65522, new NotificationCompat.Builder(MaApplication.getContext(), "fff2")
 	                        .setSmallIcon(R.drawable.ic_launcher)
 	                        .setContentTitle(messageInfo.getMessageTitle())
 	                        .setContentText(messageInfo.getMessageCon())

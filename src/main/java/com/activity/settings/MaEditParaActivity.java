@@ -271,12 +271,12 @@ public class MaEditParaActivity extends MaBaseActivity {
 		m_etPara.addTextChangedListener(new TextWatcher() {
 			private int editStart;
 			private int editEnd;
-			private String temp;
+			private String text;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				temp = s.toString();
+				text = s.toString();
 			}
 
 			@Override
@@ -287,9 +287,9 @@ public class MaEditParaActivity extends MaBaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// temp holds the whole text after the change, not just the inserted part.
-				if (!TextUtils.isEmpty(temp)) {
-					isAsciiCharset(temp); // 不允许输入非ASCII字符
+				// text holds the whole text after the change, not just the inserted part.
+				if (!TextUtils.isEmpty(text)) {
+					removeNonAsciiChar(text); // 不允许输入非ASCII字符
 				}
 			}
 		});
@@ -300,7 +300,7 @@ public class MaEditParaActivity extends MaBaseActivity {
 	 * UTF-8 byte and removes it. That edit fires the watcher again, so the check repeats on the new
 	 * text.
 	 */
-	private void isAsciiCharset(String val) {
+	private void removeNonAsciiChar(String val) {
 		int s32Len = val.length();
 		for (int i = 0; i < s32Len; ++i) {
 			// 多字节字符则删除该字符并提示

@@ -1,5 +1,5 @@
 package com.tech.custom;
 
 public interface CallBackResultListener {
-    int onResultCallBack(int arg0, int arg1, String arg2);
+    int onResultCallBack(int key, int selected, String result);
 }
