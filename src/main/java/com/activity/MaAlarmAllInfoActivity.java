@@ -422,10 +422,9 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
                                         int which) {
 
                         dialog.dismiss();
-                        int i = m_listEavsAlarmInfo.size();
                         // The unread count is reduced by the number of rows held locally before
                         // they are cleared.
-                        m_s32UnReadCount = m_s32UnReadCount - i;
+                        m_s32UnReadCount = m_s32UnReadCount - m_listEavsAlarmInfo.size();
                         m_listEavsAlarmInfo.clear();
                         m_adapterAlarm.notifyDataSetChanged();
                         // Asks the server to mark as read everything matching the current search
@@ -556,8 +555,8 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
                     // position is checked against the shown list. Nothing happens when it is out
                     // of range.
                     if (position < m_adapterAlarm.getCount()) {
-                        String strAlarmRecord = ((StructEavsAlarmInfo) m_adapterAlarm.getItem(position)).getAlarmRecord();
-                        String strAlarmPicture = ((StructEavsAlarmInfo) m_adapterAlarm.getItem(position)).getAlarmPicture();
+                        String strAlarmRecord = m_adapterAlarm.getItem(position).getAlarmRecord();
+                        String strAlarmPicture = m_adapterAlarm.getItem(position).getAlarmPicture();
                         // Only an alarm with a non-empty record path opens the record screen. The
                         // picture path goes in as PATH and the record path as RECORD_PATH.
                         if (null != strAlarmRecord && !strAlarmRecord.equals("")) {
@@ -570,7 +569,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements View.OnCli
                     break;
                 case 1: // 图片
                     if (position < m_adapterAlarm.getCount()) {
-                        String strAlarmPicture = ((StructEavsAlarmInfo) m_adapterAlarm.getItem(position)).getAlarmPicture();
+                        String strAlarmPicture = m_adapterAlarm.getItem(position).getAlarmPicture();
                         // A null or empty picture path opens nothing.
                         if (null != strAlarmPicture && !strAlarmPicture.equals("")) {
                             intent = new Intent(MaAlarmAllInfoActivity.this, MaAlarmShowPicActivity.class);

@@ -361,8 +361,7 @@ public class MaAreaFragment extends Fragment {
                     m_context.dismissLoadDialog();
                     // The reply is cached in the database, so the next onCreateView starts from
                     // the stored areas.
-                    StructAreaInfoList m_infoList = (StructAreaInfoList) msg.obj;
-                    mlistMainArea = m_infoList.getListAreaInfo();
+                    mlistMainArea = ((StructAreaInfoList) msg.obj).getListAreaInfo();
                     m_db.insertMainAreaInfo(mlistMainArea);
                     if (mIsDevicePage) {
                         if (m_listFragment != null) {
@@ -453,12 +452,9 @@ public class MaAreaFragment extends Fragment {
         m_AreaData.clear();
         for (int i = 0; i < mlistMainArea.size(); i++) {
             StructAreaInfo areaInfo = mlistMainArea.get(i);
-            int staArea = areaInfo.getAreaID();
-            int parArea = areaInfo.getParentAreaID();
-            String chAreaName = areaInfo.getAreaName();
             // Area rows use Integer.MAX_VALUE and false in the slots where device rows put the row
             // KEY_ID and true.
-            m_AreaData.add(new TreeListFileBean(staArea, parArea, chAreaName, Integer.MAX_VALUE, false, "",0,0));
+            m_AreaData.add(new TreeListFileBean(areaInfo.getAreaID(), areaInfo.getParentAreaID(), areaInfo.getAreaName(), Integer.MAX_VALUE, false, "",0,0));
         }
 
         m_db.selectOnlineTable(MaDataBase.TABLE_ONLINE);

@@ -218,10 +218,9 @@ public class MaCenterActivity extends MaBaseActivity
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			ListView listView = (ListView) parent;
 			// The adapter is cursor-backed, so the item is the cursor already moved to the tapped
 			// row. All columns are read here, before the list can move it again.
-			Cursor cursor = (Cursor) listView.getItemAtPosition(position);
+			Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 			String deviceName = cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NAME));
 			String deviceId = cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_ID));
 			int deviceEnable = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_ENABLE));

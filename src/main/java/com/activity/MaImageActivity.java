@@ -142,9 +142,7 @@ public class MaImageActivity extends MaBaseActivity
         {
             for (int i = 0; i < files.length; i++)
             {
-                File file = files[i];
-                String str = file.getPath().toString();
-                imagePathes.add(str);
+                imagePathes.add(files[i].getPath());
             }
         }
 

@@ -229,8 +229,7 @@ public class MaLoginActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			m_popupAccount.dismiss();
-			ListView lst = (ListView) parent;
-			Cursor c = (Cursor) lst.getItemAtPosition(position);
+			Cursor c = (Cursor) parent.getItemAtPosition(position);
 			SharedPreferencesUtil.saveLoginId(c.getInt(c.getColumnIndex(MaDataBase.KEY_ID)));
 			m_Account.setAccount(c.getString(c.getColumnIndex(MaDataBase.KEY_USER_ACCOUNT)));
 			m_Account.setId(c.getString(c.getColumnIndex(MaDataBase.KEY_USER_ID)));
@@ -251,7 +250,7 @@ public class MaLoginActivity extends Activity {
 	@SuppressLint("StaticFieldLeak")
 	private void loginTask() {
 		m_dialogWait.show();
-		AsyncTask<Object, Object, Object> linDev = new AsyncTask<Object, Object, Object>() {
+		new AsyncTask<Object, Object, Object>() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -294,8 +293,7 @@ public class MaLoginActivity extends Activity {
 				NetManage.getSingleton().login(m_handler);
 				return null;
 			}
-		};
-		linDev.execute();
+		}.execute();
 
 		// 登录超时定时器，超时后由handler重新登录
 		m_timer = new Timer();
@@ -421,8 +419,7 @@ public class MaLoginActivity extends Activity {
 			NetCore.NCSdkInit();
 			NetSingleton.getSingleton().setAccount(m_Account);
 			Intent intent = new Intent();
-			MaSingleton singleton = MaSingleton.getSingleton();
-			singleton.getLoginType();
+			MaSingleton.getSingleton().getLoginType();
 			intent.setClass(this, MaMainDeviceActivity.class);
 			MaApplication.setLoginPageType(3);
 			startActivity(intent);

@@ -600,8 +600,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
             m_layoutModuleBlockTwo.setVisibility(View.GONE);
         }
 
-        int mOrientation = getResources().getConfiguration().orientation;
-        if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.d(TAG, "onConfigurationChanged() orientation_landscape");
             m_layoutHead.setVisibility(View.GONE);
             m_layoutCtrlBlock.setVisibility(View.GONE);
@@ -831,8 +830,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
     }
 
     public static void openUrlInBrowser(Context context, String uRl) {
-        Uri fileUri = Uri.parse(uRl);
-        Intent browser = new Intent(Intent.ACTION_VIEW, fileUri);
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(uRl));
         browser.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
         try {
             context.startActivity(browser);
@@ -1006,9 +1004,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                         fTotalFlow += (float) lAverage;
                         Message msg = new Message();
                         msg.what = (int) (lAverage / 1024);
-                        BigDecimal b = new BigDecimal(fTotalFlow / 1048576);
-                        float f = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-                        msg.obj = f;
+                        msg.obj = new BigDecimal(fTotalFlow / 1048576).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         m_handlerNetFlow.sendMessage(msg);
                     }
                     lOldTotal = rx + tx;

@@ -27,7 +27,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -1121,9 +1120,7 @@ public class MaMyVideoFragment extends Fragment {
     }
 
     private void setAnimation(View view, int animId) {
-        Context ctx = getActivity();
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(ctx, animId);
-        view.startAnimation(hyperspaceJumpAnimation);
+        view.startAnimation(AnimationUtils.loadAnimation(getActivity(), animId));
     }
 
     /**

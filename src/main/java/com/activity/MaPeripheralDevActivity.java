@@ -238,8 +238,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         // The trimmed name is sent as a GBK hex string. AreaNo is always sent as 1.
         paramMap.put("Name", XmlDevice.setStrValue(StringUtil.toCodeFormatHexStr(m_etEditName.getText().toString().trim(), "GBK")));
         paramMap.put("AreaNo", XmlDevice.setS32Value(1));
-        byte[] bRet = XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", paramMap);
-        NetManage.getSingleton().reqTap(m_handler, bRet);
+        NetManage.getSingleton().reqTap(m_handler, XmlDevice.setSimplePara(m_strDevId, "Home", "EditDev", paramMap));
     }
 
     //编辑名称dialog
@@ -396,7 +395,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
     private void showSureDialog(int position) {
         AlertDialog.Builder alerBuilder = new AlertDialog.Builder(this);
         alerBuilder.setTitle(R.string.all_tips);
-        HashMap<String, Object> devMap = (HashMap<String, Object>) m_listData.get(position).getDevMap();
+        HashMap<String, Object> devMap = m_listData.get(position).getDevMap();
         final int s32DevNo = XmlDevice.getS32Value((String) devMap.get("DevNo"));
         String strName = XmlDevice.getStrValue((String) devMap.get("Name"));
         strName = StringUtil.HexStringToFormatCode(strName, "GBK");
@@ -408,8 +407,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                 dialog.cancel();
                 HashMap<String, String> paramMap = new HashMap<String, String>();
                 paramMap.put("DevNo", XmlDevice.setS32Value(s32DevNo));
-                byte[] bRet = XmlDevice.setSimplePara(m_strDevId, "Home", "DelDev", paramMap);
-                NetManage.getSingleton().reqTap(m_handler, bRet);
+                NetManage.getSingleton().reqTap(m_handler, XmlDevice.setSimplePara(m_strDevId, "Home", "DelDev", paramMap));
 
                 // The wait dialog stays up until the DelDev reply comes in.
                 m_dialogWait.show();
@@ -444,10 +442,8 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         int s32Ret = 0;
         XPathFactory factory = XPathFactory.newInstance();
         XPath xpath = factory.newXPath();
-        Node ltKey;
         try {
-            ltKey = (Node) xpath.evaluate("/Root/Home/DevList/Total", doc, XPathConstants.NODE);
-            s32Ret = XmlDevice.getResultValue(ltKey);
+            s32Ret = XmlDevice.getResultValue((Node) xpath.evaluate("/Root/Home/DevList/Total", doc, XPathConstants.NODE));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -461,10 +457,8 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         int s32Ret = 0;
         XPathFactory factory = XPathFactory.newInstance();
         XPath xpath = factory.newXPath();
-        Node ltKey;
         try {
-            ltKey = (Node) xpath.evaluate("/Root/Home/DevList/Offset", doc, XPathConstants.NODE);
-            s32Ret = XmlDevice.getResultValue(ltKey);
+            s32Ret = XmlDevice.getResultValue((Node) xpath.evaluate("/Root/Home/DevList/Offset", doc, XPathConstants.NODE));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -593,35 +587,29 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
                                         case 1:
                                             JSONObject jsonSn0 = (JSONObject) array.get(0);
                                             HashMap<String, Object> hashSn0 = listSn.get(0);
-                                            int SnOnOffStatus0 = jsonSn0.getInt("OnOffStatus");
-                                            hashSn0.put("OnOffStatus", XmlDevice.setS32Value(SnOnOffStatus0));
+                                            hashSn0.put("OnOffStatus", XmlDevice.setS32Value(jsonSn0.getInt("OnOffStatus")));
                                             break;
                                         case 2:
                                             JSONObject jsonSn0_1 = (JSONObject) array.get(0);
                                             HashMap<String, Object> hashSn0_1 = listSn.get(0);
-                                            int SnOnOffStatus0_1 = jsonSn0_1.getInt("OnOffStatus");
-                                            hashSn0_1.put("OnOffStatus", XmlDevice.setS32Value(SnOnOffStatus0_1));
+                                            hashSn0_1.put("OnOffStatus", XmlDevice.setS32Value(jsonSn0_1.getInt("OnOffStatus")));
 
                                             JSONObject jsonSn1 = (JSONObject) array.get(1);
                                             HashMap<String, Object> hashSn1 = listSn.get(1);
-                                            int SnOnOffStatus1 = jsonSn1.getInt("OnOffStatus");
-                                            hashSn1.put("OnOffStatus", XmlDevice.setS32Value(SnOnOffStatus1));
+                                            hashSn1.put("OnOffStatus", XmlDevice.setS32Value(jsonSn1.getInt("OnOffStatus")));
                                             break;
                                         case 3:
                                             JSONObject jsonSn0_2 = (JSONObject) array.get(0);
                                             HashMap<String, Object> hashSn0_2 = listSn.get(0);
-                                            int SnOnOffStatus0_2 = jsonSn0_2.getInt("OnOffStatus");
-                                            hashSn0_2.put("OnOffStatus", XmlDevice.setS32Value(SnOnOffStatus0_2));
+                                            hashSn0_2.put("OnOffStatus", XmlDevice.setS32Value(jsonSn0_2.getInt("OnOffStatus")));
 
                                             JSONObject jsonSn1_1 = (JSONObject) array.get(1);
                                             HashMap<String, Object> hashSn1_1 = listSn.get(1);
-                                            int SnOnOffStatus1_1 = jsonSn1_1.getInt("OnOffStatus");
-                                            hashSn1_1.put("OnOffStatus", XmlDevice.setS32Value(SnOnOffStatus1_1));
+                                            hashSn1_1.put("OnOffStatus", XmlDevice.setS32Value(jsonSn1_1.getInt("OnOffStatus")));
 
                                             JSONObject jsonSn2 = (JSONObject) array.get(2);
                                             HashMap<String, Object> hashSn2 = listSn.get(2);
-                                            int SnOnOffStatus2 = jsonSn2.getInt("OnOffStatus");
-                                            hashSn2.put("OnOffStatus", XmlDevice.setS32Value(SnOnOffStatus2));
+                                            hashSn2.put("OnOffStatus", XmlDevice.setS32Value(jsonSn2.getInt("OnOffStatus")));
                                             break;
                                         default:
                                             break;
@@ -650,8 +638,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         paramMap.put("Index", XmlDevice.setS32Value(index));
         paramMap.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         paramMap.put("OnOffStatus", XmlDevice.setS32Value(state));
-        byte[] bRet = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", paramMap);
-        NetManage.getSingleton().reqTap(m_handler, bRet);
+        NetManage.getSingleton().reqTap(m_handler, XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", paramMap));
         // Kept so the status broadcast can match a reply that lacks DevNo.
         m_s32CtrlDevNo = s32DevNo;
     }
@@ -662,8 +649,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         paramMap.put("Index", XmlDevice.setS32Value(index));
         paramMap.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         paramMap.put("Cmd", XmlDevice.setS32Value(state));
-        byte[] bRet = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", paramMap);
-        NetManage.getSingleton().reqTap(m_handler, bRet);
+        NetManage.getSingleton().reqTap(m_handler, XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", paramMap));
         m_s32CtrlDevNo = s32DevNo;
     }
 
@@ -675,8 +661,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         paramMap.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         paramMap.put("Cmd", XmlDevice.setS32Value(1));
         paramMap.put("Pwd", XmlDevice.setStrValue(pwd));
-        byte[] bRet = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", paramMap);
-        NetManage.getSingleton().reqTap(m_handler, bRet);
+        NetManage.getSingleton().reqTap(m_handler, XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", paramMap));
         m_s32CtrlDevNo = s32DevNo;
     }
 
@@ -685,7 +670,6 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("Offset", XmlDevice.setS32Value(s32Offset));
         // Asks for the Total, Ln and Offset tags that the DevList branch of m_handler reads.
-        byte[] bRet = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", paramMap, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(m_handler, bRet);
+        NetManage.getSingleton().reqTap(m_handler, XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", paramMap, new String[]{"Total", "Ln", "Offset"}));
     }
 }

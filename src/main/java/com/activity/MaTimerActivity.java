@@ -53,7 +53,7 @@ public class MaTimerActivity extends MaBaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Items are rows of the adapter's cursor, and this call moves that cursor to the
 			// clicked row.
-			Cursor cursor = (Cursor) ((ListView) parent).getItemAtPosition(position);
+			Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 			CreatDialog(cursor);
 		}
 	};
