@@ -578,7 +578,7 @@ public class MaApplication extends Application {
 
                 // 通知回调
                 if (m_callBackListener != null) {
-                    m_callBackListener.onVideoCallBack(1, 0, null);
+                    m_callBackListener.onVideoCallBack(CMD_REFRESH, 0, null);
                 }
 
                 String strTicker = null;

@@ -114,7 +114,7 @@ public class MaAderWebFragment extends Fragment {
 
 	private void openBrowser(String url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 		startActivity(intent);

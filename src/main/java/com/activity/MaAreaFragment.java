@@ -105,7 +105,7 @@ public class MaAreaFragment extends Fragment {
         m_listFragment.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int key, int status, String result) {
-                if (key == 0){
+                if (key == MaMyDeviceFragment.CMD_CHANGE_FRAGMENT){
                     m_db.selectOnlineTable(MaDataBase.TABLE_ONLINE);
                     Cursor cursor = m_db.fetchOnlineAllData();
                     while (cursor != null && cursor.moveToNext()) {
@@ -148,21 +148,21 @@ public class MaAreaFragment extends Fragment {
                     if (cursor != null) {
                         cursor.close();
                     }
-                } else if (key == 1){
+                } else if (key == MaMyDeviceFragment.CMD_REFRESH){
                     if (status == 0) {//全部设备
-                        RefreshDataTask(0);
+                        RefreshDataTask(TYPE_ALL_DEVICE);
 
                     } else if (status == 1) {// 在线设备
-                        RefreshDataTask(1);
+                        RefreshDataTask(TYPE_ONLINE_DEVICE);
 
                     } else if (status == 2) {//离线设备
-                        RefreshDataTask(2);
+                        RefreshDataTask(TYPE_OFFLINE_DEVICE);
 
                     } else if (status == 3) {//布防设备
-                        RefreshDataTask(3);
+                        RefreshDataTask(TYPE_ARM_DEVICE);
 
                     } else if (status == 4) {//撤防设备
-                        RefreshDataTask(4);
+                        RefreshDataTask(TYPE_DISARM_DEVICE);
 
                     } else if (status == 5) {//获取所有在线状态
                         // Skipped while mIsGetingOnlineDev is set. Message 4099 clears it.
@@ -185,9 +185,9 @@ public class MaAreaFragment extends Fragment {
             @Override
             public void onVideoCallBack(int key, int status, String result) {
                 // Key 1 with status 0 rebuilds the full tree.
-                if (key == 1) {//设备在线状态
+                if (key == MaApplication.CMD_REFRESH) {//设备在线状态
                     if (status == 0) {
-                        RefreshDataTask(0);
+                        RefreshDataTask(TYPE_ALL_DEVICE);
                     }
                 }
             }
@@ -264,10 +264,10 @@ public class MaAreaFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.pelvovik.intent.action.PUSH_ACTION_UPDATE_STATUS")) {
+            if (action.equals(MaApplication.PUSH_ACTION_UPDATE_STATUS)) {
                 refreshOnlineStatus();
 
-            } else if (action.equals("com.pelvovik.intent.action.PUSH_ACTION_UNLOGIN")) {
+            } else if (action.equals(MaApplication.PUSH_ACTION_UNLOGIN)) {
                 // When the extra is missing it defaults to 1, which shows the account-error text.
                 // Any other value shows the password-changed text.
                 int type = intent.getIntExtra("UNLOGIN_TYPE", 1);
@@ -291,8 +291,8 @@ public class MaAreaFragment extends Fragment {
      */
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("com.pelvovik.intent.action.PUSH_ACTION_UPDATE_STATUS");
-        myIntentFilter.addAction("com.pelvovik.intent.action.PUSH_ACTION_UNLOGIN");
+        myIntentFilter.addAction(MaApplication.PUSH_ACTION_UPDATE_STATUS);
+        myIntentFilter.addAction(MaApplication.PUSH_ACTION_UNLOGIN);
         m_context.registerReceiver(m_broadcastReceiver, myIntentFilter, Manifest.permission.BROADCAST, null);
     }
 
@@ -344,7 +344,7 @@ public class MaAreaFragment extends Fragment {
                     m_context.dismissLoadDialog();
                     if (mIsDevicePage) {
                         if (m_listFragment != null) {
-                            RefreshDataTask( 0);
+                            RefreshDataTask(TYPE_ALL_DEVICE);
                         }
                     }
                     // Cleared whether or not the list page is visible.
@@ -365,7 +365,7 @@ public class MaAreaFragment extends Fragment {
                     m_db.insertMainAreaInfo(mlistMainArea);
                     if (mIsDevicePage) {
                         if (m_listFragment != null) {
-                            RefreshDataTask( 0);
+                            RefreshDataTask(TYPE_ALL_DEVICE);
                         }
                     }
                     break;
@@ -537,7 +537,7 @@ public class MaAreaFragment extends Fragment {
             if (mlistMainArea != null && m_AreaData != null) {//更新设备状态
                 // Suppresses the loading dialog for this one refresh.
                 mIsRefreshOnlineStatus = true;
-                RefreshDataTask(0);
+                RefreshDataTask(TYPE_ALL_DEVICE);
             }
         }
     }

@@ -151,7 +151,7 @@ public class MaCreateActivity extends Activity
 			}
 			break;
 
-		case 1:
+		case MaAccount.TYPE_CMS:
 			{
 				ButtonUtil.setButtonListener(this, R.id.btn_qr_code, m_clickListener).setVisibility(View.VISIBLE);
 				ButtonUtil.setButtonListener(this, R.id.btn_wifi, m_clickListener).setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class MaCreateActivity extends Activity
 			}
 			break;
 
-		case 2:
+		case MaAccount.TYPE_P2P:
 			{
 				tvTitle.setText(getString(R.string.title_p2p));
 			}
@@ -212,7 +212,7 @@ public class MaCreateActivity extends Activity
 				}
 				break;
 
-			case 1:
+			case MaAccount.TYPE_CMS:
 				{
 					m_edtAccount.setText(getString(R.string.create_cms));
 					m_edtId.setText("");
@@ -225,7 +225,7 @@ public class MaCreateActivity extends Activity
 				}
 				break;
 
-			case 2:
+			case MaAccount.TYPE_P2P:
 				{
 					m_edtAccount.setText(getString(R.string.create_p2p));
 					m_etIp.setText("203.0.113.10");
@@ -304,7 +304,7 @@ public class MaCreateActivity extends Activity
 
 					// Type 1 takes the address from the picker view. All other types take it from
 					// the editable field.
-					if (1 == m_s32Type)
+					if (MaAccount.TYPE_CMS == m_s32Type)
 					{
 						account.setIp(m_tvIp.getText().toString());
 					}
@@ -337,7 +337,7 @@ public class MaCreateActivity extends Activity
 
 					// Only platform accounts record their address, and it becomes the default the
 					// next time a platform account is created.
-					if (1 == m_s32Type)
+					if (MaAccount.TYPE_CMS == m_s32Type)
 					{
 						SaveCmsIp(m_tvIp.getText().toString());
 					}
@@ -350,7 +350,7 @@ public class MaCreateActivity extends Activity
 			case R.id.btn_qr_code:
 				{
 					Intent intent = new Intent(MaCreateActivity.this, MaMipcaCaptureActivity.class);
-					intent.putExtra("ACTIVITY_CLASS", 2);
+					intent.putExtra(MaMipcaCaptureActivity.ACTIVITY_CLASS, MaMipcaCaptureActivity.ACTIVITY_CREATE_ACCOUNT);
 					// Request code 1. onActivityResult does not check it, so any RESULT_OK reply
 					// is handled as a scan.
 					MaCreateActivity.this.startActivityForResult(intent, 1);

@@ -142,7 +142,7 @@ public class MaLoginActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(MaLoginActivity.this, MaCreateActivity.class);
 				intent.putExtra("ACCOUNT_EDIT", 0);
-				intent.putExtra("ACCOUNT_TYPE", 1);
+				intent.putExtra("ACCOUNT_TYPE", MaAccount.TYPE_CMS);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 				stopTimeTask();

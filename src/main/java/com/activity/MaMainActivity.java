@@ -190,8 +190,8 @@ public class MaMainActivity extends ActivityGroup {
 		Log.d(TAG, "onDestory()");
 		// Both notification IDs are cancelled before teardown so they do not outlive this screen.
 		NotificationManager manager =  (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.cancel(0x8000);
-		manager.cancel(0x8001);
+		manager.cancel(MaApplication.NOTIFICATION_ID);
+		manager.cancel(MaApplication.NOTIFICATION_UPDATE_ID);
 		
 		super.onDestroy();
 		Log.d(TAG, "onDestory() exit");

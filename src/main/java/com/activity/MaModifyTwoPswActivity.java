@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import com.MaApplication;
 import com.android.ButtonUtil;
 import com.android.LoadingDialog;
 import com.android.MaCustomDialog;
@@ -162,7 +163,7 @@ public class MaModifyTwoPswActivity extends MaBaseActivity {
 						}
 						cursor.close();
 					}
-					Intent intent = new Intent("com.pelvovik.intent.action.PUSH_ACTION_UNLOGIN");
+					Intent intent = new Intent(MaApplication.PUSH_ACTION_UNLOGIN);
 					intent.putExtra("UNLOGIN_TYPE", 2);
 					sendBroadcast(intent);
 					setResult(Activity.RESULT_OK);

@@ -152,7 +152,7 @@ public class MaMyDeviceFragment extends Fragment {
 					if (m_callBackListener != null) {
 						// Position 0 to 5 is the index into the option order set in
 						// displaySelectOnlineItem.
-						m_callBackListener.onVideoCallBack(1, position, null);
+						m_callBackListener.onVideoCallBack(CMD_REFRESH, position, null);
 					}
 					m_lvTree.setVisibility(View.VISIBLE);
 					m_lvNames.setVisibility(View.INVISIBLE);
@@ -165,7 +165,7 @@ public class MaMyDeviceFragment extends Fragment {
 		// This is the same call as picking the first status option. The screen therefore starts
 		// from position 0.
 		if(m_callBackListener != null)
-			m_callBackListener.onVideoCallBack(1, 0, null);
+			m_callBackListener.onVideoCallBack(CMD_REFRESH, 0, null);
 	}
 	
 	public ListView getListView(){
@@ -189,7 +189,7 @@ public class MaMyDeviceFragment extends Fragment {
 							}
 							int id = node.getkeyId();
 							if (m_callBackListener != null) {
-								m_callBackListener.onVideoCallBack(0, id, null);
+								m_callBackListener.onVideoCallBack(CMD_CHANGE_FRAGMENT, id, null);
 								m_edtSearchId.setText("");
 							}
 						}

@@ -134,7 +134,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if (action.equals("com.pelvovik.intent.action.StutasUpdate")) {
+            if (action.equals(MaApplication.ACTION_STUTAS_UPDATE)) {
                 String strDevId = intent.getStringExtra("ALARM_ID");
                 int nGetDevStatus = intent.getIntExtra("ALARM_STATUS", -1);
                 if (mDevId.equals(strDevId)) {
@@ -566,7 +566,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
      */
     public void registerBoradcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.pelvovik.intent.action.StutasUpdate");
+        intentFilter.addAction(MaApplication.ACTION_STUTAS_UPDATE);
         getContext().registerReceiver(m_broadcastReceiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
 

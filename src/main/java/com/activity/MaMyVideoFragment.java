@@ -227,7 +227,7 @@ public class MaMyVideoFragment extends Fragment {
             // Only updates for the current device are applied. Values other than 0, 1 or 2 become
             // -1, which showStatus ignores. The display is only repainted when the mapped status
             // changes.
-            if (intent.getAction().equals("com.pelvovik.intent.action.StutasUpdate")) {
+            if (intent.getAction().equals(MaApplication.ACTION_STUTAS_UPDATE)) {
                 int s32NewStatus = -1;
                 String strDevId = intent.getStringExtra("ALARM_ID");
                 int s32AlarmStatus = intent.getIntExtra("ALARM_STATUS", -1);
@@ -250,7 +250,7 @@ public class MaMyVideoFragment extends Fragment {
     // 广播接收者被注册
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("com.pelvovik.intent.action.StutasUpdate"); //注册广播
+        myIntentFilter.addAction(MaApplication.ACTION_STUTAS_UPDATE); //注册广播
         getContext().registerReceiver(m_broadcastReceiver, myIntentFilter, Manifest.permission.BROADCAST, null);
     }
 
@@ -984,7 +984,7 @@ public class MaMyVideoFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                     // DIAL opens the dialer with the number filled in and does not place the call.
-                    Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + m_strTechPhone));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + m_strTechPhone));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }

@@ -247,7 +247,7 @@ public class PushService  extends Service{
         		maDataBase.updateOnliveDataOnline(devOnlineInfo.getUserId(), devOnlineInfo.getIsOnline());
 				
 				// Receivers read the three ONLINE_ extras set below.
-				Intent onlineIntent = new Intent("com.pelvovik.intent.action.SmartHomePushOnlineStatus");	
+				Intent onlineIntent = new Intent(MaApplication.PUSH_ACTION_ONLINE);	
 				onlineIntent.putExtra("ONLINE_USERNAME", devOnlineInfo.getUserName());
 				onlineIntent.putExtra("ONLINE_USERID", devOnlineInfo.getUserId());
 				onlineIntent.putExtra("ONLINE_STATUS", devOnlineInfo.getIsOnline());

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.database.MaDataBase;
+import com.network.MaAccount;
 import com.pelvovik.R;
 
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class MaCreateActivityTest extends StandInTest {
 
 	@Test
 	public void newP2pAccountKeepsItsServerAddress() throws Exception {
-		MaCreateActivity create = start(MaCreateActivity.class, new Intent().putExtra("ACCOUNT_TYPE", 2));
+		MaCreateActivity create = start(MaCreateActivity.class, new Intent().putExtra("ACCOUNT_TYPE", MaAccount.TYPE_P2P));
 		type(create, R.id.edt_id, "p2p");
 		create.findViewById(R.id.btn_save).performClick();
 		Cursor row = new MaDataBase(create).fetchAllAccountData();

@@ -1,6 +1,7 @@
 package com.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -54,7 +55,7 @@ public class MaMainDeviceActivityTest extends MainScreenTest {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.layout_p2p).getVisibility());
 		view.findViewById(R.id.sbtn_alarmSwitch).performClick();
 		view.findViewById(R.id.sbtn_p2pSwitch).performClick();
-		SharedPreferences sp = m_main.getSharedPreferences("com.pelvovik", 0);
+		SharedPreferences sp = m_main.getSharedPreferences("com.pelvovik", Context.MODE_PRIVATE);
 		assertFalse(sp.getBoolean("MA_ALARM_SWITCH", true));
 		assertFalse(sp.getBoolean("MA_P2P_SWITCH", true));
 

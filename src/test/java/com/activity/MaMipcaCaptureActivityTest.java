@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.network.MaAccount;
 import com.pelvovik.R;
 
 import org.junit.After;
@@ -62,7 +63,7 @@ public class MaMipcaCaptureActivityTest extends StandInTest {
 	@Test
 	public void scanFillsIdAndPassword() throws Exception {
 		showQr("{\"D\":\"10002\"}");
-		MaCreateActivity create = start(MaCreateActivity.class, new Intent().putExtra("ACCOUNT_TYPE", 1));
+		MaCreateActivity create = start(MaCreateActivity.class, new Intent().putExtra("ACCOUNT_TYPE", MaAccount.TYPE_CMS));
 		create.findViewById(R.id.btn_qr_code).performClick();
 		Intent scan = shadowOf(create).getNextStartedActivityForResult().intent;
 		final MaMipcaCaptureActivity capture = start(MaMipcaCaptureActivity.class, scan);
