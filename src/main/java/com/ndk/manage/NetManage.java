@@ -45,8 +45,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * The connection to the platform server through the SDK (NetCore). Each request is an XmlDevice document in a
  * frame whose command is the msg.what of its reply; the server answers with the same command, and the reply
  * goes to the Handler that last asked for that code (handler-less calls use the last Handler given) as
- * Message(what, arg1, obj). Requests sent while the login runs wait for its reply. The stand-in server
- * com.stand.CmsServer answers the same requests.
+ * Message(what, arg1, obj). Requests sent while the login runs wait for its reply.
  */
 public class NetManage {
 	private static final int STATE_CLOSED = 0, STATE_LOGIN = 1, STATE_ONLINE = 2;
