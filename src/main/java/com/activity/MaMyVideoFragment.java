@@ -657,6 +657,14 @@ public class MaMyVideoFragment extends Fragment {
      * process alive.
      */
     private synchronized void setHiddenTime(int lHiddenTime) {
+        cancelHiddenTask();
+        m_task = new HiddenTask();
+        m_timer = new Timer(true);
+        m_timer.schedule(m_task, lHiddenTime);
+    }
+
+    // Callers hold the fragment's lock.
+    private void cancelHiddenTask() {
         if (m_task != null) {
             m_task.cancel(); // 将原任务从队列中移除
             m_task = null;
@@ -665,9 +673,6 @@ public class MaMyVideoFragment extends Fragment {
             m_timer.cancel(); // 将原任务从队列中移除
             m_timer = null;
         }
-        m_task = new HiddenTask();
-        m_timer = new Timer(true);
-        m_timer.schedule(m_task, lHiddenTime);
     }
 
     // 在浏览器中打开链接
@@ -1363,14 +1368,7 @@ public class MaMyVideoFragment extends Fragment {
                 // A newer setHiddenTime has installed its own task and timer; they stay.
                 if (m_task != this)
                     return;
-                if (m_task != null) {
-                    m_task.cancel(); // 将原任务从队列中移除
-                    m_task = null;
-                }
-                if (m_timer != null) {
-                    m_timer.cancel(); // 将原任务从队列中移除
-                    m_timer = null;
-                }
+                cancelHiddenTask();
             }
         }
     }
